@@ -1,0 +1,50 @@
+package com.platform.external.handler;
+
+import com.platform.external.exception.BusinessException;
+import com.platform.external.tooklit.EntityUtil;
+import com.platform.external.tooklit.XmlUtil;
+import com.platform.toolkit.JdbcUtil;
+
+import java.util.List;
+import java.util.Map;
+
+import org.dom4j.Document;
+import org.dom4j.Element;
+
+/**
+ * Handler that lists the active areas of the requesting corporation.
+ */
+public class QueryAreaInfo extends BaseHandler {
+
+	@Override
+	public String execute(Document doc) throws BusinessException {
+		String corpCode = XmlUtil.getTextTrim(doc, reqheader + "/corpCode");
+		Document resDoc = getResponseTemplate(doc);
+		String sql = "SELECT a.areaCode,a.areaName,a.parentCode FROM sys_area_info a where a.corpCode=? and a.statusCode=1";
+		JdbcUtil jdbcUtil = getJdbcUtil();
+		List<Map> list = jdbcUtil.select(sql, corpCode);
+		// An empty result raises ERROR_000007 instead of returning an empty list.
+		if (list != null && list.size() > 0) {
+			Element listNode = XmlUtil.getElement(resDoc, (resbody + "/list"));
+			Element resBody = XmlUtil.getElement(resDoc, resbody);
+			for (Map<String, Object> map : list) {
+				// The template list node is copied once per row. It is removed after the loop, so
+				// only filled copies remain.
+				Element cloneNode = (Element) listNode.clone();
+				List<Element> listChildNode = cloneNode.elements();
+				for (Element ele : listChildNode) {
+					Object value = EntityUtil.getFieldValue(map, ele.getName());
+					// Null columns keep the template's default text.
+					if (value == null)
+						continue;
+					ele.setText(String.valueOf(value));
+				}
+				resBody.add(cloneNode);
+			}
+			resBody.remove(listNode);
+			return XmlUtil.formatXML(resDoc);
+		}
+		throw new BusinessException("ERROR_000007", "机构代码为" + corpCode + "在CMS业务系统中尚未维护地区码信息！");
+	}
+
+}

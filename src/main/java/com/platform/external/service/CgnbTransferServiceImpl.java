@@ -1,0 +1,189 @@
+package com.platform.external.service;
+
+import com.platform.entity.CorpInfo;
+import com.platform.external.exception.BusinessException;
+import com.platform.external.handler.BaseHandler;
+import com.platform.external.tooklit.ExternalUtil;
+import com.platform.external.tooklit.LogUtil;
+import com.platform.external.tooklit.XmlUtil;
+import com.platform.toolkit.CryptoUtil;
+import com.platform.toolkit.PlatformUtil;
+
+import java.io.FileNotFoundException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+
+/**
+ * @Description: 合作银行的数据传输实现类，请求和响应报文均需加解密
+ */
+public class CgnbTransferServiceImpl implements ErpTransferService{
+	
+	/**
+	 * 银行结算系统调用清分平台的出口
+	 * 
+	 * @param corpCode	机构编号,由平台分配
+	 * @param signData	加签的请求报文
+	 * @return 执行结果，平台不会处理结果，直接返回给ERP
+	 */
+	@Override
+	public String transfer(String corpCode, String signData) {
+		System.out.println("========示例合作方ERP收到的加密请求报文："+signData);
+		String result = null;
+
+		try {
+			if(corpCode==null || corpCode.trim().length()==0){
+				throw new BusinessException("ERROR_000000","机构代码不能为空！");
+			}
+			if(signData==null || signData.trim().length()==0){
+				throw new BusinessException("ERROR_000000","加密信息不能为空！");
+			}
+			
+			// 根据上送的机构名查找机构信息
+			CorpInfo corpInfo = PlatformUtil.getCorpInfo(corpCode);
+			if(corpInfo==null){
+				throw new BusinessException("ERROR_000000","机构代码错误！");
+			}
+
+			// 解密
+			String message = CryptoUtil.receive(signData, 
+					PlatformUtil.getPrivateKey(), 
+					corpInfo.getPublicKey());
+			System.out.println("解密后的数据："+message);
+
+			// 转换为XML的DOM对象
+			Document doc = XmlUtil.parseXML(message);
+			if(doc==null){
+				throw new BusinessException("ERROR_000006","请求报文格式错误！");
+			}
+			
+			// 获取报文中的交易码
+			String tradeCode = XmlUtil.getTextTrim(doc, "/request/header/tradeCode");
+			if(!isClassName(tradeCode)){
+				ExternalUtil.setTradeCode(null);
+				throw new BusinessException("ERROR_000006","请求报文格式错误！");
+			}
+			
+			// 保存“耐用参数”供后续使用
+			ExternalUtil.setTradeCode(tradeCode);
+			
+			// 记录日志
+			LogUtil.writeMessage(corpCode, "erp/"+corpCode, tradeCode, "请求报文：\r\n"+message);
+			
+			// 根据交易码，转换为对应的执行类名
+			String className = "com.platform.external.handler.cgnbHandler."+tradeCode;
+			
+			// 初始化类对象，传入实际参数的DOM对象
+			try {
+				BaseHandler bh = (BaseHandler)Class.forName(className).newInstance();
+				result = CryptoUtil.deliver(bh.execute(doc), 
+						PlatformUtil.getPrivateKey(), 
+						corpInfo.getPublicKey());	// 加密响应报文
+				System.out.println("加密后的结果报文："+result);
+				
+				// 记录返回报文结果
+				LogUtil.writeMessage(corpCode, "erp/"+corpCode, tradeCode, "响应报文：\r\n"+result);
+				
+			} catch (InstantiationException e) {
+				throw new BusinessException("ERROR_000001","指定的类对象无法被实例化![" + className + "]",e);
+			} catch (IllegalAccessException e) {
+				throw new BusinessException("ERROR_000002","["+className+"]不允许访问！",e);
+			} catch (ClassNotFoundException e) {
+				throw new BusinessException("ERROR_000003","无法找到指定的类![" + className + "]",e);
+			}
+			
+		}catch(BusinessException e){
+			// 把错误信息生成LOG
+			LogUtil.writeMessage(corpCode, "erp/"+corpCode, e);
+			
+			// 读取响应模板文件
+			try {
+				Document doc = XmlUtil.loadFile("/response/"+ExternalUtil.getTradeCode()+".xml");
+				
+				// 设置错误码
+				Element header = XmlUtil.getElement(doc, "/response/header");
+				header.addElement("retCode").setText(e.getCode());
+				header.addElement("retMsg").setText(e.getMessage());
+				
+				// 解析为XML文本信息
+				result = XmlUtil.formatXML(doc);
+				
+			} catch (DocumentException e1) {
+				e1.printStackTrace();
+			} catch (FileNotFoundException e1) {
+				e.printStackTrace();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return result;
+	}
+	
+	private static boolean isClassName(String name) {
+		if (name == null || name.length() == 0 || !Character.isJavaIdentifierStart(name.charAt(0))) {
+			return false;
+		}
+		for (int i = 1; i < name.length(); i++) {
+			if (!Character.isJavaIdentifierPart(name.charAt(i))) {
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	/**
+	 * 测试main方法
+	 * @param args
+	 * @throws Exception 
+	 */
+	public static void main(String[] args) throws Exception {
+		
+		// 机构代码
+		String corpCode = "cgnb_Umbrella";
+		
+		// 需要填入正式的交易码！
+		String tradeCode = "QueryCurBal";
+		
+		String acc = "11111111111110001";
+		String acc2 = "11111111111110002";
+		String acc3 = "11111111111110003";
+		
+		String sDate = "2018-06-01";
+		String eDate = "2018-08-01";
+		
+		// 查询余额
+		String msg = "<?xml"+"version=\"1.0\""+"encoding=\"utf-8\"?>"
+				+ "<request><header><tradeCode>"+tradeCode+"</tradeCode><corpCode>"+corpCode+"</corpCode>"
+				+ "<serialId>123123123</serialId></header><body>"
+				+ "<list><accountCode>"+acc+"</accountCode></list>"
+				+ "<list><accountCode>"+acc2+"</accountCode></list>"
+				+ "<list><accountCode>"+acc3+"</accountCode></list>/body></request>";
+		
+		// 查询历史明细的XML，分页查询（未使用）
+		String hisDtlMsg = "<?xml"+"version=\"1.0\""+"encoding=\"utf-8\"?>"
+				+ "<request><header><tradeCode>QueryHisDtl</tradeCode><corpCode>"+corpCode+"</corpCode>"
+				+ "<serialId>123123123</serialId></header><body>"
+				+ "<entity><accountCode>"+acc+"</accountCode>"
+				+ "<startDate>"+sDate+"</startDate><endDate>"+eDate+"</endDate>"
+				+ "<pageCount>5</pageCount><pageNo>1</pageNo></entity></body></request>";
+	
+		// 获取相关的机构信息
+		CorpInfo ci = PlatformUtil.getCorpInfo(corpCode);
+		PrivateKey pvtKey = PlatformUtil.getPrivateKey();	// 取服务器上的私钥
+		PublicKey pubKey = ci.getPublicKey();				// 取机构的公钥
+		
+		// 加密报文
+		String result = CryptoUtil.deliver(msg, pvtKey, pubKey);
+		System.out.println("加密返回结果："+result);
+		
+		// 解密测试
+		String message = CryptoUtil.receive(result, PlatformUtil.getPrivateKey(), ci.getPublicKey());
+		System.out.println("解密结果："+message);
+		
+	}
+
+}
