@@ -13,6 +13,7 @@ import com.platform.scheduler.task.LogTask;
 import com.platform.scheduler.task.ResolveTask;
 import com.platform.scheduler.task.SyncDataTask;
 import com.platform.scheduler.task.TransferTask;
+import com.platform.external.tooklit.EntityUtil;
 import com.platform.service.PlatformService;
 
 import java.io.BufferedInputStream;

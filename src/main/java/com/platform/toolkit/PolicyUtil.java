@@ -3,6 +3,7 @@ package com.platform.toolkit;
 import com.platform.entity.BankAccount;
 import com.platform.entity.PolicyDetail;
 import com.platform.entity.PolicyInfo;
+import com.platform.external.tooklit.EntityUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

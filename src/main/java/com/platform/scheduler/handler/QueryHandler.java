@@ -4,7 +4,7 @@ import com.platform.entity.BankAccount;
 import com.platform.entity.MessageBean;
 import com.platform.toolkit.CheckUtil;
 import com.platform.toolkit.DateUtil;
-import com.platform.toolkit.EntityUtil;
+import com.platform.external.tooklit.EntityUtil;
 
 import java.util.Date;
 

@@ -3,7 +3,7 @@ package com.platform.scheduler.handler;
 import com.platform.entity.BisExcInfo;
 import com.platform.entity.MessageBean;
 import com.platform.toolkit.DateUtil;
-import com.platform.toolkit.EntityUtil;
+import com.platform.external.tooklit.EntityUtil;
 
 /**
  * 上传零星文件

@@ -1,7 +1,7 @@
 package com.platform.scheduler.parser;
 
 import com.platform.toolkit.DateUtil;
-import com.platform.toolkit.EntityUtil;
+import com.platform.external.tooklit.EntityUtil;
 import com.platform.toolkit.LogUtil;
 import com.platform.toolkit.PlatformUtil;
 import com.platform.toolkit.XmlUtil;

@@ -2,7 +2,7 @@ package com.platform.scheduler.parser;
 
 import com.platform.toolkit.CheckUtil;
 import com.platform.toolkit.DateUtil;
-import com.platform.toolkit.EntityUtil;
+import com.platform.external.tooklit.EntityUtil;
 import com.platform.toolkit.LogUtil;
 import com.platform.toolkit.XmlUtil;
 

@@ -6,7 +6,7 @@ import com.platform.entity.InternalBalance;
 import com.platform.toolkit.ArithUtil;
 import com.platform.toolkit.CheckUtil;
 import com.platform.toolkit.DateUtil;
-import com.platform.toolkit.EntityUtil;
+import com.platform.external.tooklit.EntityUtil;
 import com.platform.toolkit.LogUtil;
 import com.platform.toolkit.PlatformUtil;
 import com.platform.toolkit.XmlUtil;

@@ -8,7 +8,7 @@ import com.platform.toolkit.CheckUtil;
 import com.platform.toolkit.ConfigUtil;
 import com.platform.toolkit.ContextUtil;
 import com.platform.toolkit.DateUtil;
-import com.platform.toolkit.EntityUtil;
+import com.platform.external.tooklit.EntityUtil;
 import com.platform.toolkit.JdbcUtil;
 import com.platform.toolkit.JedisUtil;
 import com.platform.toolkit.LogUtil;

@@ -4,7 +4,7 @@ import com.platform.entity.BisExcDetail;
 import com.platform.entity.BisExcInfo;
 import com.platform.scheduler.handler.UnifyHandler;
 import com.platform.toolkit.ContextUtil;
-import com.platform.toolkit.EntityUtil;
+import com.platform.external.tooklit.EntityUtil;
 import com.platform.toolkit.JdbcUtil;
 import com.platform.toolkit.PlatformUtil;
 

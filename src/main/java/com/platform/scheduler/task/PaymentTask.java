@@ -6,7 +6,7 @@ import cfca.sadk.util.Signature;
 import com.platform.toolkit.CheckUtil;
 import com.platform.toolkit.ContextUtil;
 import com.platform.toolkit.DateUtil;
-import com.platform.toolkit.EntityUtil;
+import com.platform.external.tooklit.EntityUtil;
 import com.platform.toolkit.JdbcUtil;
 import com.platform.toolkit.LogUtil;
 import com.platform.toolkit.MoneyUtil;

@@ -11,7 +11,7 @@ import com.platform.scheduler.handler.UnifyHandler;
 import com.platform.toolkit.ConfigUtil;
 import com.platform.toolkit.ContextUtil;
 import com.platform.toolkit.DateUtil;
-import com.platform.toolkit.EntityUtil;
+import com.platform.external.tooklit.EntityUtil;
 import com.platform.toolkit.JdbcUtil;
 import com.platform.toolkit.JedisUtil;
 import com.platform.toolkit.PlatformUtil;

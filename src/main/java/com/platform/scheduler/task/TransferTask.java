@@ -3,7 +3,7 @@ package com.platform.scheduler.task;
 import com.platform.service.PlatformService;
 import com.platform.toolkit.ContextUtil;
 import com.platform.toolkit.DateUtil;
-import com.platform.toolkit.EntityUtil;
+import com.platform.external.tooklit.EntityUtil;
 import com.platform.toolkit.LogUtil;
 
 import java.util.List;
