@@ -1,7 +1,11 @@
 package com.platform.servlet;
 
+import com.platform.entity.TaskInfo;
 import com.platform.toolkit.ConfigUtil;
 import com.platform.toolkit.PlatformUtil;
+import com.platform.toolkit.TaskUtil;
+
+import java.util.List;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -31,6 +35,11 @@ public class InitializeServlet extends HttpServlet {
 		System.out.println("--------------接入机构读取完毕-------------");
 		
 		PlatformUtil.initTaskInfo();
+		// 启动定时任务(cms_task_info)
+		TaskUtil.init();
+		List<TaskInfo> taskInfoList = PlatformUtil.getService().getTaskInfo();
+		if (taskInfoList != null) for (TaskInfo taskInfo : taskInfoList) TaskUtil.startTask(taskInfo);
+		TaskUtil.start();
 		
 		System.out.println("--------------清分平台启动完毕--------------");
 	}

@@ -155,6 +155,7 @@ public class ConfigUtil implements Serializable {
 				
 				// 批量同步信息时间
 				configMap.put("syncDataTaskTime", prop.getProperty("syncDataTaskTime", "30"));
+				configMap.put("logTaskTime", prop.getProperty("logTaskTime", "1"));
 				
 				// 单笔最大转账限制
 				configMap.put("bankSettleMoney", prop.getProperty("bankSettleMoney", "50000"));
