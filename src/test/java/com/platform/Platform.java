@@ -29,7 +29,8 @@ import redis.clients.jedis.Jedis;
 /**
  * Starts the platform once per test JVM as Tomcat would: a Tomcat home under target/test-home
  * holding conf/ (task threads off, a fresh platform key), Spring's listener, seed.sql, then
- * InitializeServlet.init. Corp C001's certInfo holds the public key of {@link #corp}.
+ * InitializeServlet.init. Corp C001's certInfo holds the public key of {@link #corp}. The
+ * system properties redisPort and jdbc.url point a run at another Redis and database.
  */
 public final class Platform {
 
@@ -54,6 +55,7 @@ public final class Platform {
 		try (FileInputStream in = new FileInputStream("conf/config.xml")) {
 			config.loadFromXML(in);
 		}
+		config.setProperty("redisPort", System.getProperty("redisPort", config.getProperty("redisPort")));
 		for (String key : config.stringPropertyNames()) {
 			if (key.endsWith("TaskTime")) config.setProperty(key, "0");
 		}
@@ -68,7 +70,7 @@ public final class Platform {
 		FileUtils.writeStringToFile(new File(home, "conf/platform_private_key_2048.pem"), pem, StandardCharsets.US_ASCII);
 		System.setProperty("catalina.home", home.getPath());
 
-		redis = new Jedis("127.0.0.1", 6379);
+		redis = new Jedis("127.0.0.1", Integer.parseInt(config.getProperty("redisPort")));
 		redis.auth(config.getProperty("redisPassword"));
 		redis.flushDB();
 
