@@ -1,0 +1,27 @@
+-- Rows for ResolveTaskTest; keys start with IN- so that each run replaces only its own rows.
+delete from sys_bill_track_dtl where trackUUID in (select trackUUID from sys_bill_track where billCode like 'IN-%');
+delete from sys_bill_track where billCode like 'IN-%';
+delete from bis_exc where serial_id like 'IN-%';
+delete from bis_exc_dtl where serial_id like 'IN-%';
+delete from bus_payment_info where billUUID like 'IN-%';
+delete from bus_salary_info where billUUID like 'IN-%';
+delete from bus_salary_detail where billCode like 'IN-%';
+delete from bus_allocate_order where orderUUID like 'IN-%';
+delete from bus_allocate_detail where policyCode='IN-P';
+delete from bus_allocate_history where policyCode='IN-P';
+delete from bus_account_associated where bankAccount like 'IN-%';
+delete from bus_internal_balance where accountCode like 'IN-%';
+delete from bus_internal_detail where accountCode like 'IN-%';
+delete from bis_acc_bal where bank_acc='IN-ACC';
+delete from bis_acc_dtl where bank_acc='IN-ACC';
+delete from bus_account_record where accountCode='IN-ACC';
+delete from cms_task_info where taskUUID like 'IN-%';
+insert into cms_task_info (taskUUID,corpCode,bankCode,taskCode) values ('IN-T1','C001','IN','Trade'),('IN-T2','C001','IN','QueryTrade'),('IN-T3','C001','IN','QueryCurBal'),('IN-T4','C001','IN','QueryHisBal'),('IN-T5','C001','IN-P','IN-P');
+insert into bis_exc (serial_id,corp_code,bill_code,voucher_type,voucher_stat,trans_time) values ('IN-S1','C001','IN-B1',1,4,null),('IN-S2','C001','IN-B2',4,1,'2024-06-03 10:00:00'),('IN-S3','C001','IN-B3',1,1,null),('IN-S4','C001','IN-B4',1,1,null),('IN-S5','C001','IN-B5',3,4,null),('IN-S6','C001','IN-B6',1,4,null),('IN-S7','C001','IN-B7',1,4,null);
+insert into bus_payment_info (billUUID,corpCode,billCode,serialID,billStatus) values ('IN-B1','C001','IN-B1','IN-S1',60),('IN-B3','C001','IN-B3','IN-S3',70),('IN-B4','C001','IN-B4','IN-S4',70),('IN-B6','C001','IN-B6','IN-S6',60),('IN-B7','C001','IN-B7','IN-S7',60);
+insert into bus_allocate_order (orderUUID,corpCode,billCode,serialID,billStatus,collectAccount,relationAccount,tradeMoney) values ('IN-B2','C001','IN-B2','IN-S2',70,'IN-P1','IN-C1',250);
+insert into bus_account_associated (corpCode,accountCode,bankAccount) values ('C001','IN-IP','IN-P1'),('C001','IN-IC','IN-C1');
+insert into bus_internal_balance (linkUUID,corpCode,accountCode,balanceCode,tradeMoney) values ('IN-1','C001','IN-IP',20240101,1000),('IN-2','C001','IN-IC',20240101,100);
+insert into bis_exc_dtl (detail_id,serial_id,corp_code) values ('IN-D1','IN-S5','C001'),('IN-D2','IN-S5','C001');
+insert into bus_salary_info (billUUID,corpCode,billCode,serialID,billStatus) values ('IN-B5','C001','IN-B5','IN-S5',60);
+insert into bus_salary_detail (corpCode,billCode,serialID,billStatus) values ('C001','IN-B5','IN-D1',60),('C001','IN-B5','IN-D2',60);
