@@ -8,6 +8,7 @@ import com.platform.entity.PolicyDetail;
 import com.platform.entity.PolicyInfo;
 import com.platform.entity.SynchronInfo;
 import com.platform.scheduler.handler.UnifyHandler;
+import com.platform.toolkit.CloneUtil;
 import com.platform.toolkit.ConfigUtil;
 import com.platform.toolkit.ContextUtil;
 import com.platform.toolkit.DateUtil;
@@ -271,7 +272,10 @@ public class SyncDataTask extends BaseTask{
 				return;
 			}
 			String nextTime = policyInfo.getNextTime();
-			PolicyInfo otherPolicyInfo = policyInfo;
+			// Its own copy, without the shared detail list, so each cache gets only its channel's details.
+			PolicyInfo otherPolicyInfo = new PolicyInfo();
+			CloneUtil.copy(policyInfo, otherPolicyInfo);
+			otherPolicyInfo.setDetailList(null);
 			
 			//查询账户策略信息
 			sql = "select linkUUID,parentAcc,bankAcc,bifCode,corpCode from bis_acc_gather_policy " +
