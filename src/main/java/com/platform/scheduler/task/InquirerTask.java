@@ -159,6 +159,7 @@ public class InquirerTask extends BaseTask {
                 entity.setBALANCE_FLAG(EntityUtil.getIntegerValue(dataMap, "BALANCE_FLAG"));
                 entity.setAgntcn(EntityUtil.getStringValue(dataMap, "agntcn"));
                 entity.setBachno(EntityUtil.getStringValue(dataMap, "bachno"));
+                entity.setBANKSERIALID(EntityUtil.getStringValue(dataMap, "BANKSERIALID"));
                 result.add(entity);
             }
         }

@@ -1,0 +1,58 @@
+package com.platform.scheduler.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.platform.Platform;
+import com.platform.entity.TaskInfo;
+import com.platform.toolkit.PlatformUtil;
+import com.platform.toolkit.TaskUtil;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+
+/** PaymentTask and HandlerTask as InitializeServlet schedules them: a cms_task_info row, TaskUtil, Quartz. */
+public class QuartzTaskTest {
+
+	@Before
+	public void load() throws Exception {
+		Platform.start();
+		new ResourceDatabasePopulator(new ClassPathResource("tasks/out/quartz.sql")).execute(Platform.jdbc.getDataSource());
+	}
+
+	@After
+	public void clean() {
+		Platform.jdbc.update("delete from cms_task_info where taskUUID like 'OUT-Q%'");
+	}
+
+	private static void runScheduled(String taskUUID, Callable<Boolean> done) throws Exception {
+		TaskInfo scheduled = null;
+		for (TaskInfo taskInfo : PlatformUtil.getService().getTaskInfo()) if (taskUUID.equals(taskInfo.getTaskUUID())) scheduled = taskInfo;
+		TaskUtil.startTask(scheduled);
+		try {
+			for (int i = 0; i < 50 && !done.call(); i++) Thread.sleep(100);
+		} finally {
+			TaskUtil.closeTask(scheduled);
+		}
+	}
+
+	@Test
+	public void paymentTaskTurnsApprovedBillIntoUnsentInstruction() throws Exception {
+		String count = "select count(*) from bis_exc where BILL_CODE='OUT-P1' and VOUCHER_STAT=3";
+		runScheduled("OUT-Q1", () -> Platform.jdbc.queryForObject(count, Integer.class) == 1);
+		assertEquals(Integer.valueOf(1), Platform.jdbc.queryForObject(count, Integer.class));
+		assertEquals(Integer.valueOf(60), Platform.jdbc.queryForObject("select billStatus from bus_payment_info where billUUID='OUT-P1'", Integer.class));
+	}
+
+	@Test
+	public void handlerTaskSendsInstructionWithVoucherStat3() throws Exception {
+		runScheduled("OUT-Q2", () -> Platform.redis.lrange("C001.SEND", 0, -1).toString().contains("<serialId>OUT-H1</serialId>"));
+		assertTrue(Platform.redis.lrange("C001.SEND", 0, -1).toString().contains("<serialId>OUT-H1</serialId>"));
+		assertEquals(Integer.valueOf(4), Platform.jdbc.queryForObject("select VOUCHER_STAT from bis_exc where SERIAL_ID='OUT-H1'", Integer.class));
+	}
+}
