@@ -80,7 +80,7 @@ public class TransferServiceImpl implements TransferService {
 				}
 				
 				// 保存企业信息到缓存
-				JedisUtil.set("login_corp_info", corpCode, corpInfo);
+				JedisUtil.set(PlatformUtil.getCorpCacheName(), corpCode, corpInfo);
 				
 				// 检测新版本的更新内容，返回给各企业端
 				String sendMessage = PlatformUtil.getCurrentVersion(corpInfo, lazyTime);

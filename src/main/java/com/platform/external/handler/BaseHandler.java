@@ -137,7 +137,7 @@ public abstract class BaseHandler {
     }
 
     /**
-     * 按单据类型拼接单据状态查询语句：1 查 bus_payment_info，3 查 bus_salary_info，其余查 bus_allocate_order
+     * 按单据类型拼接单据状态查询语句：1 查 bus_payment_info，3 查 bus_salary_info，2 查 bus_summary_info，其余查 bus_allocate_order
      */
     protected String select_business(Integer voucherType) {
         StringBuffer hsql = new StringBuffer();
@@ -146,7 +146,7 @@ public abstract class BaseHandler {
             hsql.append(" bus_payment_info ");
         } else if (3 == voucherType) {// 工资
             hsql.append(" bus_salary_info ");
-        } else if (3 == voucherType) {// 款项汇总
+        } else if (2 == voucherType) {// 款项汇总
             hsql.append(" bus_summary_info ");
         } else {
             hsql.append(" bus_allocate_order ");

@@ -72,7 +72,7 @@ public class BatchTransfer extends BaseHandler {
 		String tabInfoName = "bus_salary_info";
 		String tabDtlName = "bus_salary_detail";
 		String sql = select_salary_dtl;
-		if (3 == CheckUtil.getInteger(voucherType)) {
+		if (2 == CheckUtil.getInteger(voucherType)) {
 			info = "报销";
 			tabInfoName = "bus_summary_info";
 			tabDtlName = "bus_summary_detail";

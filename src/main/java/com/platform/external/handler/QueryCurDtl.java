@@ -43,7 +43,7 @@ public class QueryCurDtl extends BaseHandler {
 		sql.append(" ORDER BY tradeTime ");
 
 		int startRow = (curPage - 1) * rowNum;// 起始行
-		// All rows in the window are returned, ordered by tradeTime.
+		// Rows are ordered by tradeTime; only the requested page of them is returned.
 		List<Map> list = jdbcUtil.select(sql.toString(), corpCode, accountCode, startDate, endDate);
 		if (list != null && list.size() > 0) {
 			Element listNode = XmlUtil.getElement(resDoc, (resbody + "/list"));
@@ -56,7 +56,7 @@ public class QueryCurDtl extends BaseHandler {
 			XmlUtil.elementValue(entity, "nextFlag", nextFlag);
 			XmlUtil.elementValue(entity, "retCode", "0");
 			XmlUtil.elementValue(entity, "retMsg", "成功");
-			for (Map<String, Object> map : list) {
+			for (Map<String, Object> map : list.subList(Math.min(startRow, list.size()), Math.min(startRow + rowNum, list.size()))) {
 				Element cloneNode = (Element) listNode.clone();
 				List<Element> listChildNode = cloneNode.elements();
 				for (Element ele : listChildNode) {

@@ -64,7 +64,7 @@ public class QueryHisDtl extends BaseHandler
             XmlUtil.elementValue(entity, "retCode", "0");
             XmlUtil.elementValue(entity, "retMsg", "成功");
             
-            for (Map<String, Object> map : list)
+            for (Map<String, Object> map : list.subList(Math.min(startRow, list.size()), Math.min(startRow + rowNum, list.size())))
             {
                 Element cloneNode = (Element)listNode.clone();
                 List<Element> listChildNode = cloneNode.elements();

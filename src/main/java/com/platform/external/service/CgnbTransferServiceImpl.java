@@ -2,7 +2,7 @@ package com.platform.external.service;
 
 import com.platform.entity.CorpInfo;
 import com.platform.external.exception.BusinessException;
-import com.platform.external.handler.BaseHandler;
+import com.platform.external.handler.cgnbHandler.BaseHandler;
 import com.platform.external.tooklit.ExternalUtil;
 import com.platform.external.tooklit.LogUtil;
 import com.platform.external.tooklit.XmlUtil;
@@ -12,6 +12,8 @@ import com.platform.toolkit.PlatformUtil;
 import java.io.FileNotFoundException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -79,7 +81,10 @@ public class CgnbTransferServiceImpl implements ErpTransferService{
 			// 初始化类对象，传入实际参数的DOM对象
 			try {
 				BaseHandler bh = (BaseHandler)Class.forName(className).newInstance();
-				result = CryptoUtil.deliver(bh.execute(doc), 
+				Map<String, String> parameter = new HashMap<String, String>();
+				parameter.put("corpCode", XmlUtil.getTextTrim(doc, "/request/header/corpCode"));
+				parameter.put("serialId", XmlUtil.getTextTrim(doc, "/request/header/serialId"));
+				result = CryptoUtil.deliver(bh.execute(doc, parameter), 
 						PlatformUtil.getPrivateKey(), 
 						corpInfo.getPublicKey());	// 加密响应报文
 				System.out.println("加密后的结果报文："+result);

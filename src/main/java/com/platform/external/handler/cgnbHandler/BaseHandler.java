@@ -22,7 +22,7 @@ public abstract class BaseHandler
 {
     
     protected String reqheader = "/request/header";
-    protected String reqbody = "/body";
+    protected String reqbody = "/request/body";
     protected String resheader = "/response/header";
     protected String resbody = "/response/body";
     protected static final String select_unitInfo = "select unitCode,unitName,parentCode from sys_unit_info where corpCode = ? and unitCode = ? and statusCode = 1";
@@ -58,7 +58,7 @@ public abstract class BaseHandler
     public Document getResponseTemplate(Document reqDoc, Map<String, String> parameter)
     {
         //加载响应模板
-        String fileName = XmlUtil.getTextTrim(reqDoc, reqbody + "/tradeCode");
+        String fileName = XmlUtil.getTextTrim(reqDoc, reqheader + "/tradeCode");
         if (!isWithinResponseFolder(fileName))
         {
             throw new BusinessException("ERROR_000006", "加载响应模板失败！");
@@ -156,7 +156,7 @@ public abstract class BaseHandler
     		hsql.append(" bus_payment_info ");
     	} else if(3 == voucherType.intValue()){
     		hsql.append(" bus_salary_info ");
-    	} else if(3 == voucherType.intValue()){
+    	} else if(2 == voucherType.intValue()){
     		hsql.append(" bus_summary_info ");
     	} else{
     		hsql.append(" bus_allocate_order ");
