@@ -18,7 +18,7 @@ public class BusinessException extends RuntimeException {
     }
 
     public BusinessException(String message) {
-        this(null, message, null);
+        this("ERROR_000010", message, null);
     }
 
     public BusinessException(String code, String message) {

@@ -121,9 +121,11 @@ public class ErpTransferServiceImplTest {
 	}
 
 	@Test
-	public void badRequestsAnswerRetCodeInTheTemplateHeader() {
+	public void badRequestsAnswerRetCodeInTheTemplateHeader() throws Exception {
 		send("QueryCurBal", "", "<list><accountCode>E0</accountCode></list>", "<retCode>ERROR_000007</retCode>");
-		String answer = erp.transfer(Platform.CORP, "<request>");
+		String answer = erp.transfer(Platform.CORP, data("Transfer.xml", "1", "ERP-TX").replace("E105001", "E0"));
+		assertTrue(answer, answer.contains("<retCode>ERROR_000010</retCode>") && answer.contains("<retMsg>联行号E0未维护！</retMsg>"));
+		answer = erp.transfer(Platform.CORP, "<request>");
 		assertTrue(answer, answer.contains("<retCode>ERROR_000006</retCode>"));
 		answer = erp.transfer("", request("QueryAreaInfo", "", ""));
 		assertTrue(answer, answer.contains("<retCode>ERROR_000000</retCode>"));
