@@ -22,6 +22,8 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * 传输报文加解密：发送方私钥签名(SHA256withRSA)，随机密钥AES加密，密钥种子用接收方公钥(RSA)加密；
  * 报文为Base64文本：种子密文长度、种子密文、IV、AES密文(签名长度、签名、报文内容)
@@ -141,12 +143,7 @@ public class CryptoUtil {
 				}
 				return (PrivateKey) keyStore.getKey(alias, password);
 			}
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				buffer.write(buf, 0, n);
-			}
-			String pem = new String(buffer.toByteArray(), StandardCharsets.US_ASCII).replaceAll("-----[A-Z ]+-----", "");
+			String pem = IOUtils.toString(in, StandardCharsets.US_ASCII).replaceAll("-----[A-Z ]+-----", "");
 			return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(pem.trim())));
 		}
 	}
