@@ -844,6 +844,12 @@ public class PlatformUtil
     
     public static void synchronResultMessage(String corpCode, String message)
     {
+        // Without the ResolveTask thread the Quartz parser tasks read the queue the msgType names.
+        if (parserTaskTime <= 0)
+        {
+            setResultMessage(corpCode, message);
+            return;
+        }
         try
         {
             String queueName = corpCode + ".RESULT";

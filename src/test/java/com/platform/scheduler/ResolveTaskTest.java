@@ -20,14 +20,16 @@ import java.util.Map;
 
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.StreamUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Bank results queued on "C001.RESULT" the way TransferServiceImpl's synchron queues them, parsed by
- * ResolveTask.business(); the Quartz parser tasks drain the queues PlatformUtil.setResultMessage fills.
+ * Bank results queued on "C001.RESULT" the way TransferServiceImpl's synchron queues them while the ResolveTask
+ * thread runs, parsed by ResolveTask.business(); with it off (the tests' task times are 0) the Quartz parser
+ * tasks drain the queues the msgType names.
  * Rows and messages: src/test/resources/tasks/in/.
  */
 public class ResolveTaskTest {
@@ -49,8 +51,14 @@ public class ResolveTaskTest {
 		return PlatformUtil.getHeadInfo() + body;
 	}
 
+	/** Uploads the messages as with the shipped parserTaskTime, then runs the thread's business(). */
 	private static void resolve(String... messages) throws Exception {
-		for (String message : messages) PlatformUtil.synchronResultMessage(Platform.CORP, message);
+		ReflectionTestUtils.setField(PlatformUtil.class, "parserTaskTime", 1000L);
+		try {
+			for (String message : messages) PlatformUtil.synchronResultMessage(Platform.CORP, message);
+		} finally {
+			ReflectionTestUtils.setField(PlatformUtil.class, "parserTaskTime", 0L);
+		}
 		new ResolveTask().business();
 	}
 
@@ -170,12 +178,12 @@ public class ResolveTaskTest {
 	public void quartzParserTasksDrainTheQueuesByMessageType() throws Exception {
 		// Two bodies in one trade message are parsed one by one.
 		String second = message("Transfer", "#S", "IN-S7", "#B", "IN-B7");
-		PlatformUtil.setResultMessage(Platform.CORP, message("Transfer", "#S", "IN-S6", "#B", "IN-B6") + second.substring(PlatformUtil.getHeadInfo().length()));
+		PlatformUtil.synchronResultMessage(Platform.CORP, message("Transfer", "#S", "IN-S6", "#B", "IN-B6") + second.substring(PlatformUtil.getHeadInfo().length()));
 		JedisUtil.del("C001.BANK.MONITOR", "IN");
-		PlatformUtil.setResultMessage(Platform.CORP, message("BankMonitor"));
+		PlatformUtil.synchronResultMessage(Platform.CORP, message("BankMonitor"));
 		new TradeParserTask().business();
 		assertEquals(70, row("select billStatus from bus_payment_info where billUUID='IN-B7'").get("billStatus"));
-		PlatformUtil.setResultMessage(Platform.CORP, queryTransfer("QueryTransfer", "IN-S6", 1, "0", "0"));
+		PlatformUtil.synchronResultMessage(Platform.CORP, queryTransfer("QueryTransfer", "IN-S6", 1, "0", "0"));
 		new QueryParserTask().business();
 		assertEquals(100, row("select billStatus from bus_payment_info where billUUID='IN-B6'").get("billStatus"));
 		new AccountParserTask().business();

@@ -67,14 +67,14 @@ public class TransferServiceImplTest {
 	@Test
 	public void synchronQueuesResultsAndReturnsQueuedMessages() throws Exception {
 		String session = login();
-		while (JedisUtil.pop(Platform.CORP + ".SEND") != null);
-		while (JedisUtil.pop(Platform.CORP + ".RESULT") != null);
+		for (String queue : new String[] {".SEND", ".TRADE.RESULT", ".QUERY.RESULT"}) while (JedisUtil.pop(Platform.CORP + queue) != null);
 		JedisUtil.push(Platform.CORP + ".SEND", "<body>ERP-SEND</body>");
-		assertEquals("<body>ERP-SEND</body>\r\n", open(send("synchron", "<body>R1</body>\r\n<body>R2</body>", session), session));
-		assertEquals("<body>R1</body>", JedisUtil.pop(Platform.CORP + ".RESULT"));
-		assertEquals("<body>R2</body>", JedisUtil.pop(Platform.CORP + ".RESULT"));
+		// The tests' parserTaskTime is 0, so each result goes to the queue its msgType names.
+		assertEquals("<body>ERP-SEND</body>\r\n", open(send("synchron", "<msgType>trade</msgType>R1\r\n<msgType>query</msgType>R2", session), session));
+		assertEquals("<msgType>trade</msgType>R1", JedisUtil.pop(Platform.CORP + ".TRADE.RESULT"));
+		assertEquals("<msgType>query</msgType>R2", JedisUtil.pop(Platform.CORP + ".QUERY.RESULT"));
 		assertEquals("empty message", open(send("synchron", "empty message", session), session));
-		assertNull(JedisUtil.pop(Platform.CORP + ".RESULT"));
+		assertNull(JedisUtil.pop(Platform.CORP + ".TRADE.RESULT"));
 	}
 
 	@Test
