@@ -178,7 +178,11 @@ public class PlatformService {
 				} else {
 					// 内部账户可透支，剩余额度=当前内部账号余额+最大透支额度-交易金额
 					Double overdrawMoney = EntityUtil.getDoubleValue(internalBalanceMap, "overdrawMoney");
-					if (overdrawMoney != null && overdrawMoney > 0) {
+					// 未维护剩余透支额度按0处理
+					if (overdrawMoney == null) {
+						overdrawMoney = 0d;
+					}
+					if (checkBalance < 0) {
 						Double checkOverdrawAmt = checkBalance + overdrawMoney;
 						if (checkBalance < 0 && checkOverdrawAmt < 0) {
 							LogUtil.writeTrade(corpCode, billCode, relationAccount + "对应内部账户[" + internalAccount + "]最大透支额度不足，不能生成资金下拨单据！"
@@ -393,7 +397,7 @@ public class PlatformService {
 		buffer.append("from bus_account_associated  a ");
 		buffer.append("left join bus_internal_info b on a.corpCode = b.corpCode and a.accountCode = b.accountCode ");
 		buffer.append("left join (select a1.* from bus_internal_balance a1 where a1.tradeTime in ");
-		buffer.append("(select max(b1.tradeTime) from bus_internal_balance b1 where b1.corpCode=a1.corpCode group by b1.accountCode)");
+		buffer.append("(select max(b1.tradeTime) from bus_internal_balance b1 where b1.corpCode=a1.corpCode and b1.accountCode=a1.accountCode group by b1.accountCode)");
 		buffer.append(") c on a.corpCode = c.corpCode and a.accountCode = c.accountCode ");
 		buffer.append("where a.corpCode=? and a.bankAccount=?");
 		List<Map<String, Object>> internalBalanceList = jdbcUtil.select(buffer.toString(), corpCode, accountCode);
@@ -472,6 +476,8 @@ public class PlatformService {
 		} catch (Exception e) {
 			LogUtil.writeTrade(corpCode, billCode, "支付报文处理错误:" + LogUtil.getTrace(e));
 			e.printStackTrace();
+			// 抛出以回滚事务，单据保持待处理状态，由下次任务重新处理
+			throw new RuntimeException(e);
 		}
 		PlatformUtil.insertBillTrack(billUUID, corpCode, billCode, "等待处理", "单据正在处理", null);
 	}
@@ -717,6 +723,10 @@ public class PlatformService {
 		try {
 			Signature signKit = new Signature();
 			byte[] base64P7SignedData = envelope.getBytes();
+			// 签名未通过签名证书验证或证书不在有效期内，不返回原文
+			if (!signKit.isSignerValid(base64P7SignedData)) {
+				return null;
+			}
 			byte[] sourceData = signKit.getContentFromP7SignData(base64P7SignedData);
 			return new String(sourceData, "utf-8");
 		} catch (PKIException e) {

@@ -19,6 +19,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
+
 public class PaymentTask extends BaseTask {
 
     private JdbcUtil jdbcUtil;
@@ -54,7 +58,10 @@ public class PaymentTask extends BaseTask {
             sql = sql + " and (bankFlag = 0 or (bankFlag = 1 and tradeMoney < " + PlatformUtil.getBankSettleMoney() + "))";
         List<Map<String, Object>> paymentInfoList = this.getJdbcUtil().select(sql, 50, wishTime);
         if (paymentInfoList != null && paymentInfoList.size() > 0) {
+            PlatformTransactionManager transactionManager = (PlatformTransactionManager) ContextUtil.getBean("transactionManager");
             for (Map<String, Object> paymentMap : paymentInfoList){
+                // 每张单据在一个事务中处理，处理失败时回滚该单据已做的更新
+                TransactionStatus status = transactionManager.getTransaction(new DefaultTransactionDefinition());
                 try {
                     String billUUID = EntityUtil.getStringValue(paymentMap, "billUUID");
                     String corpCode = EntityUtil.getStringValue(paymentMap, "corpCode");
@@ -103,8 +110,11 @@ public class PaymentTask extends BaseTask {
                         this.createBisExcInfoAndDetail(paymentMap);
                     }
                 } catch (Exception e) {
+                    status.setRollbackOnly();
                     System.out.println("单据：" + EntityUtil.getStringValue(paymentMap, "billCode") + "处理失败，请检查字段信息！");
                     e.printStackTrace();
+                } finally {
+                    transactionManager.commit(status);
                 }
             }
         }
@@ -163,7 +173,9 @@ public class PaymentTask extends BaseTask {
             } else {
                 // 校验内部账户的透支额度是否足够，足够则扣减透支额度
                 Double overdrawMoney = EntityUtil.getDoubleValue(internalBalanceMap, "overdrawMoney");
-                if (overdrawMoney != null && overdrawMoney > 0) {
+                if (overdrawMoney == null)
+                    overdrawMoney = 0d;
+                if (checkBalance < 0) {
                     Double checkOverdrawAmt = checkBalance + overdrawMoney;
                     if (checkBalance < 0 && checkOverdrawAmt < 0) {
                         LogUtil.writeTrade(corpCode, billCode, relationAccount + "对应内部账户[" + internalAccount + "]最大透支额度不足，不能生成资金下拨单据！最大透支额度为：" + overdrawMoney);
@@ -318,7 +330,7 @@ public class PaymentTask extends BaseTask {
         buffer.append("from bus_account_associated  a ");
         buffer.append("left join bus_internal_info b on a.corpCode = b.corpCode and a.accountCode = b.accountCode ");
         buffer.append("left join (select a1.* from bus_internal_balance a1 where a1.tradeTime in ");
-        buffer.append("(select max(b1.tradeTime) from bus_internal_balance b1 where b1.corpCode=a1.corpCode group by b1.accountCode)");
+        buffer.append("(select max(b1.tradeTime) from bus_internal_balance b1 where b1.corpCode=a1.corpCode and b1.accountCode=a1.accountCode group by b1.accountCode)");
         buffer.append(") c on a.corpCode = c.corpCode and a.accountCode = c.accountCode ");
         buffer.append("where a.corpCode=? and a.bankAccount=?");
 
@@ -543,6 +555,8 @@ public class PaymentTask extends BaseTask {
         try {
             signKit = new Signature();
             byte[] base64P7SignedData = envelope.getBytes();
+            if (!signKit.isSignerValid(base64P7SignedData))
+                return null;
             byte[] sourceData = signKit.getContentFromP7SignData(base64P7SignedData);
             return new String(sourceData, "utf-8");
         } catch (PKIException e) {

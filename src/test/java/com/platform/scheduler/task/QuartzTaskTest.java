@@ -1,6 +1,8 @@
 package com.platform.scheduler.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.platform.Platform;
@@ -8,6 +10,7 @@ import com.platform.entity.TaskInfo;
 import com.platform.toolkit.PlatformUtil;
 import com.platform.toolkit.TaskUtil;
 
+import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -47,6 +50,18 @@ public class QuartzTaskTest {
 		runScheduled("OUT-Q1", () -> Platform.jdbc.queryForObject(count, Integer.class) == 1);
 		assertEquals(Integer.valueOf(1), Platform.jdbc.queryForObject(count, Integer.class));
 		assertEquals(Integer.valueOf(60), Platform.jdbc.queryForObject("select billStatus from bus_payment_info where billUUID='OUT-P1'", Integer.class));
+	}
+
+	@Test
+	public void paymentTaskChecksEnvelopeSignerAndInternalAccount() throws Exception {
+		Platform.jdbc.update("insert into cms_cert_encryp (corpCode,billUUID,envelope) values ('C001','OUT-P2',?)", TransferTaskTest.envelope("62220000000000016222999900000002200.00" + LocalDate.now(), false));
+
+		new PaymentTask().business();
+
+		assertEquals(Integer.valueOf(55), Platform.jdbc.queryForObject("select billStatus from bus_payment_info where billUUID='OUT-P2'", Integer.class));
+		String allocateUUID = "select allocateUUID from bus_payment_info where billUUID=?";
+		assertNull(Platform.jdbc.queryForObject(allocateUUID, String.class, "OUT-P3"));
+		assertNotNull(Platform.jdbc.queryForObject(allocateUUID, String.class, "OUT-P4"));
 	}
 
 	@Test
