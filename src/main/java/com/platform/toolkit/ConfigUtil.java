@@ -122,7 +122,7 @@ public class ConfigUtil implements Serializable {
 				configMap.put("dbindex", prop.getProperty("dbindex", "1"));
 				configMap.put("redisHost", prop.getProperty("redisHost", "127.0.0.1"));
 				configMap.put("redisPort", prop.getProperty("redisPort", "6379"));
-				configMap.put("redisPassword", prop.getProperty("redisPassword", "REDIS_PASSWORD"));
+				configMap.put("redisPassword", prop.getProperty("redisPassword"));
 				configMap.put("redisTimeout", prop.getProperty("redisTimeout", "30000"));
 				configMap.put("redisMaxIdle", prop.getProperty("redisMaxIdle", "100"));
 				configMap.put("redisMaxTotal", prop.getProperty("redisMaxTotal", "1000"));

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -20,7 +21,7 @@ public class JdbcUtil {
 	@Autowired
 	private JdbcTemplate jdbcTemplate;
 
-	private static Map<Object, Object> entityMap = new HashMap<Object, Object>();
+	private static Map<Object, Object> entityMap = new ConcurrentHashMap<Object, Object>();
 
 	/**
 	 * 执行SQL语句
@@ -119,7 +120,7 @@ public class JdbcUtil {
 							setter.invoke(data, value);
 						}
 					} catch (Exception ex) {
-
+						ex.printStackTrace();
 					}
 				}
 			}
@@ -157,13 +158,15 @@ public class JdbcUtil {
 	private static Object getConvertTypeData(String type, Object value) {
 		if (value instanceof BigDecimal) {
 			BigDecimal bd = (BigDecimal) value;
-			if (type.equals("java.lang.Integer")) {
+			if (type.equals("java.lang.Integer") || type.equals("int")) {
 				return bd.intValue();
-			} else if (type.equals("java.lang.Short")) {
+			} else if (type.equals("java.lang.Long") || type.equals("long")) {
+				return bd.longValue();
+			} else if (type.equals("java.lang.Short") || type.equals("short")) {
 				return bd.shortValue();
-			} else if (type.equals("java.lang.Float")) {
+			} else if (type.equals("java.lang.Float") || type.equals("float")) {
 				return bd.floatValue();
-			} else if (type.equals("java.lang.Double")) {
+			} else if (type.equals("java.lang.Double") || type.equals("double")) {
 				return bd.doubleValue();
 			} else if (type.equals("java.lang.String")) {
 				return bd.toString();

@@ -36,7 +36,7 @@ public class JedisUtil implements Serializable {
 		if (needInitialize) {
 			try {
 				redisMod = ConfigUtil.getConfigByName("redisMod", "");
-				String password = ConfigUtil.getConfigByName("redisPassword", "your-redis-password");
+				String password = ConfigUtil.getConfigByName("redisPassword");
 				JedisPoolConfig jedisPoolConfig = new JedisPoolConfig();
 				// 控制一个pool最多有多少个状态为idle(空闲)的jedis实例，默认值是8
 				jedisPoolConfig.setMaxIdle(ConfigUtil.getIntegerByName("redisMaxIdle", 10));
@@ -109,7 +109,7 @@ public class JedisUtil implements Serializable {
 				jedis.expire(toByte(key), seconds);
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			close(jedis);
 		}
@@ -228,6 +228,7 @@ public class JedisUtil implements Serializable {
 				jedis.lpush(key, value);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			close(jedis);
 		}

@@ -7,6 +7,7 @@ import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 public class LogUtil {
@@ -130,6 +131,7 @@ public class LogUtil {
      */
     public static boolean writeFileInfo(String fileName, String fileInfo) {
         File pathFile = new File(fileName);
+        FileWriter writer = null;
         try {
             if (pathFile.exists() == false) {
                 if (createPath(fileName)) {
@@ -137,13 +139,14 @@ public class LogUtil {
                     pathFile.createNewFile();
                 }
             }
-            FileWriter writer = new FileWriter(pathFile, true);
+            writer = new FileWriter(pathFile, true);
             writer.write(fileInfo);
             writer.flush();
             writer.close();
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            IOUtils.closeQuietly(writer);
             return false;
         }
     }

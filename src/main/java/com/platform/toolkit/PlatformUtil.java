@@ -42,6 +42,8 @@ import java.util.zip.CheckedOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * 支付平台通用工具类
  */
@@ -243,9 +245,13 @@ public class PlatformUtil
             String[] canalCodeList = corpInfo.getCorpBank().split(",");
             for (String canalCode : canalCodeList)
             {
-                // A canal code with no cached CanalInfo makes getCanalInfo return null, and this
-                // line then throws NullPointerException.
-                String canalStr = "bank_" + getCanalInfo(canalCode).getConfigName();
+                // A canal code with no cached CanalInfo is skipped.
+                CanalInfo canalInfo = getCanalInfo(canalCode);
+                if (canalInfo == null)
+                {
+                    continue;
+                }
+                String canalStr = "bank_" + canalInfo.getConfigName();
                 
                 version.append(canalStr)
                     .append("=")
@@ -523,9 +529,10 @@ public class PlatformUtil
                     }
                     
                     // 新建机构对应的升级版本
+                    FileOutputStream f = null;
                     try
                     {
-                        FileOutputStream f = new FileOutputStream(upgradeFileName);
+                        f = new FileOutputStream(upgradeFileName);
                         CheckedOutputStream csum = new CheckedOutputStream(f, new Adler32());
                         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(csum));
                         String realFileName = null;
@@ -569,11 +576,13 @@ public class PlatformUtil
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        // 升级包生成失败：关闭并删除不完整的文件，不把它当作升级包返回
+                        IOUtils.closeQuietly(f);
+                        new File(upgradeFileName).delete();
+                        return EMPTY_MESSAGE;
                     }
                 }
                 
-                // This runs even when the build above failed, in which case it reads whatever file
-                // is at upgradeFileName.
                 upgradeFileInfo = PlatformUtil.readBinaryFile(upgradeFileName, position, upgradeFlag);
             }
         }

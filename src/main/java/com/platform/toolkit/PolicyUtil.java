@@ -112,7 +112,7 @@ public class PolicyUtil {
 				if (amount <= 0.00) {
 					throw new Exception("余额已足，不用下拨。");
 				}
-				if (amount < gatherPolicy.getMinAmt()) {
+				if (gatherPolicy.getMinAmt() != null && amount < gatherPolicy.getMinAmt()) {
 					throw new Exception("下拨金额小于最小差额比例金额，不能下拨。");
 				}
 				break;
@@ -216,7 +216,8 @@ public class PolicyUtil {
 			String sql = "SELECT * FROM BIS_ACC_BAL a where a.IM_CUST_NO=? and a.BANK_ACC=? and a.QUERY_TIME>=? and a.QUERY_TIME<=?";
 			// Gather type 0 or 1 collects from the sub account into the parent, so the sub
 			// account's balance is read. Any other type allocates from the parent, so the parent's
-			// balance is read.
+			// balance is read, except in the supply and margin modes, which top the sub account up
+			// and so read the sub account's balance.
 			if (0 != policyInfo.getGatherType().intValue() && 1 != policyInfo.getGatherType().intValue()) { // 资金下拨(主子)
 				fieldNameList.add("depositCode");
 				entity.add(bankAcc.getBankCode());
@@ -230,7 +231,9 @@ public class PolicyUtil {
 
 				allocateType = 1;
 				info = "资金下拨";
-				accBal = jdbcUtil.getMapObject(sql,pd.getCorpCode(),pd.getParentAcc(),DateUtil.getBeginDate(),DateUtil.getEndDate());
+				int gatherMode = CheckUtil.getInteger(policyInfo.getGatherMode());
+				String balanceAcc = (APPROPRIATE_SUPPLY == gatherMode || APPROPRIATE_MARGIN == gatherMode) ? pd.getBankAcc() : pd.getParentAcc();
+				accBal = jdbcUtil.getMapObject(sql,pd.getCorpCode(),balanceAcc,DateUtil.getBeginDate(),DateUtil.getEndDate());
 
 			} else { // 资金归集(子主)
 				fieldNameList.add("depositCode");

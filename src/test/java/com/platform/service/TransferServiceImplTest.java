@@ -50,11 +50,12 @@ public class TransferServiceImplTest {
 		assertEquals(session, ((CorpInfo) JedisUtil.get(PlatformUtil.getCorpCacheName(), Platform.CORP)).getLoginSession());
 	}
 
-	/** With an empty lib/shared no jar can be listed: the zip holds no entry, but the length and chunk flow is the same. */
+	/** With an empty lib/shared no jar can be listed: the zip holds no entry, but the length and chunk flow is the same; a listed jar that is missing gives no zip. */
 	@Test
 	public void upgradeAnswersTheZipLengthThenItsBytes() throws Exception {
 		assertEquals("22", open(send("upgrade", "0\t0\t0\t1\tnone", null), null));
 		assertTrue(open(send("upgrade", "0\t0\t0\t0\tnone", null), null).startsWith("80,75,5,6,"));
+		assertEquals("empty message", open(send("upgrade", "0\t0\t0\t1\tclient=9.9", null), null));
 	}
 
 	@Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -59,6 +61,18 @@ public class CryptoUtilTest {
 		int i = text.length() / 2;
 		String altered = text.substring(0, i) + (text.charAt(i) == 'A' ? 'B' : 'A') + text.substring(i + 1);
 		assertNull(CryptoUtil.receive(altered, platform.getPrivate(), corp.getPublic()));
+	}
+
+	@Test
+	public void certInfoReturnsTheDataOnlyUnderItsOwnSignature() throws Exception {
+		Signature signer = Signature.getInstance("SHA256withRSA");
+		signer.initSign(corp.getPrivate());
+		signer.update("付款数据".getBytes(StandardCharsets.UTF_8));
+		String signData = CryptoUtil.byteToString(signer.sign());
+		String certInfo = CryptoUtil.byteToString(corp.getPublic().getEncoded());
+		assertEquals("付款数据", CertUtil.verifyCertInfo("付款数据", signData, certInfo));
+		assertNull(CertUtil.verifyCertInfo("收款数据", signData, certInfo));
+		assertNull(CertUtil.verifyCertInfo("付款数据", signData, CryptoUtil.byteToString(other.getPublic().getEncoded())));
 	}
 
 	@Test
