@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +17,6 @@ import java.util.Map;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
-import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.Node;
 import org.dom4j.io.OutputFormat;
@@ -43,7 +43,7 @@ public class XmlUtil {
     public static String addElement(String message, String xpath, String nodeName, String value) {
         Document doc = null;
         try {
-            doc = DocumentHelper.parseText(message);
+            doc = parseText(message);
             // An xpath that matches nothing leaves el null, and the NullPointerException is not
             // caught here. The method returns null only when parsing fails.
             Element el = (Element) doc.selectSingleNode(xpath);
@@ -173,11 +173,26 @@ public class XmlUtil {
         Document doc = null;
         try {
             // Any parse error is printed and null is returned, so callers must check for null.
-            doc = DocumentHelper.parseText(message);
+            doc = parseText(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return doc;
+    }
+
+    /**
+     * 解析报文文本，与loadFile一样不加载外部实体
+     */
+    private static Document parseText(String message) throws DocumentException {
+        SAXReader saxReader = new SAXReader();
+        try {
+            saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        } catch (SAXException e) {
+            e.printStackTrace();
+        }
+        return saxReader.read(new StringReader(message));
     }
 
     /**
