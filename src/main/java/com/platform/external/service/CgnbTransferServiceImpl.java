@@ -35,6 +35,7 @@ public class CgnbTransferServiceImpl implements ErpTransferService{
 	public String transfer(String corpCode, String signData) {
 		System.out.println("========示例合作方ERP收到的加密请求报文："+signData);
 		String result = null;
+		ExternalUtil.setTradeCode(null);	// 不沿用本线程上一请求的交易码
 
 		try {
 			if(corpCode==null || corpCode.trim().length()==0){
@@ -93,11 +94,17 @@ public class CgnbTransferServiceImpl implements ErpTransferService{
 				LogUtil.writeMessage(corpCode, "erp/"+corpCode, tradeCode, "响应报文：\r\n"+result);
 				
 			} catch (InstantiationException e) {
+				ExternalUtil.setTradeCode(null);
 				throw new BusinessException("ERROR_000001","指定的类对象无法被实例化![" + className + "]",e);
 			} catch (IllegalAccessException e) {
 				throw new BusinessException("ERROR_000002","["+className+"]不允许访问！",e);
 			} catch (ClassNotFoundException e) {
+				ExternalUtil.setTradeCode(null);
 				throw new BusinessException("ERROR_000003","无法找到指定的类![" + className + "]",e);
+			} catch (BusinessException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new BusinessException("ERROR_000010","系统处理异常！",e);
 			}
 			
 		}catch(BusinessException e){
@@ -119,7 +126,7 @@ public class CgnbTransferServiceImpl implements ErpTransferService{
 			} catch (DocumentException e1) {
 				e1.printStackTrace();
 			} catch (FileNotFoundException e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

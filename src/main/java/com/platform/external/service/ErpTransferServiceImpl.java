@@ -28,6 +28,7 @@ public class ErpTransferServiceImpl implements ErpTransferService{
 	public String transfer(String corpCode, String signData) {
 		System.out.println("========清分平台ERP收到的请求报文："+signData);
 		String result = null;
+		ExternalUtil.setTradeCode(null);	// 不沿用本线程上一请求的交易码
 
 		try {
 			if(corpCode==null || corpCode.trim().length()==0){
@@ -68,10 +69,12 @@ public class ErpTransferServiceImpl implements ErpTransferService{
 				LogUtil.writeMessage(corpCode, "erp/"+corpCode, tradeCode, "响应报文：\r\n"+result);
 				
 			} catch (InstantiationException e) {
+				ExternalUtil.setTradeCode(null);
 				throw new BusinessException("ERROR_000001","指定的类对象无法被实例化![" + className + "]",e);
 			} catch (IllegalAccessException e) {
 				throw new BusinessException("ERROR_000002","["+className+"]不允许访问！",e);
 			} catch (ClassNotFoundException e) {
+				ExternalUtil.setTradeCode(null);
 				throw new BusinessException("ERROR_000003","无法找到指定的类![" + className + "]",e);
 			}
 			
@@ -94,7 +97,7 @@ public class ErpTransferServiceImpl implements ErpTransferService{
 			} catch (DocumentException e1) {
 				e1.printStackTrace();
 			} catch (FileNotFoundException e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 		}
 		return result;

@@ -1,20 +1,17 @@
 package com.platform.external.tooklit;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * @description 外部访问单例
  **/
 public class ExternalUtil {
     /**
-     * One static HashMap for the whole JVM. Every caller reads and overwrites the same single
-     * entry.
+     * Each request thread keeps its own trade code, so concurrent requests do not read one
+     * another's.
      */
-    private static Map<String, String> tradeCodeMap = new HashMap<String, String>();
+    private static ThreadLocal<String> tradeCodeHolder = new ThreadLocal<String>();
 
     public static String getTradeCode() {
-        String tradeCode = tradeCodeMap.get("tradeCode");
+        String tradeCode = tradeCodeHolder.get();
         if (CheckUtil.isEmpty(tradeCode)) {
             tradeCode = "SeriousError";
         }
@@ -22,6 +19,6 @@ public class ExternalUtil {
     }
 
     public static void setTradeCode(String tradeCode) {
-        tradeCodeMap.put("tradeCode", tradeCode);
+        tradeCodeHolder.set(tradeCode);
     }
 }
