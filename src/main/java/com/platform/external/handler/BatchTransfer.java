@@ -72,6 +72,9 @@ public class BatchTransfer extends BaseHandler {
 		String tabInfoName = "bus_salary_info";
 		String tabDtlName = "bus_salary_detail";
 		String sql = select_salary_dtl;
+		if (CheckUtil.getInteger(voucherType) == null) {
+			throw new BusinessException("ERROR_000010", "凭证类型" + voucherType + "不支持！");
+		}
 		if (2 == CheckUtil.getInteger(voucherType)) {
 			info = "报销";
 			tabInfoName = "bus_summary_info";

@@ -55,8 +55,12 @@ public class Transfer extends BaseHandler {
         JdbcUtil jdbcUtil = this.getJdbcUtil();
         // voucherType picks the target table and the allocateType. 1 writes bus_payment_info. 4
         // writes bus_allocate_order with allocateType 0. 5 and 6 write bus_allocate_order with 1
-        // and 2.
-        switch (CheckUtil.getInteger(voucherType)) {
+        // and 2. Any other voucher type is a business error.
+        Integer vouType = CheckUtil.getInteger(voucherType);
+        if (vouType == null) {
+            throw new BusinessException("ERROR_000010", "凭证类型" + voucherType + "不支持！");
+        }
+        switch (vouType) {
             case 1:
                 this.insertPaymentInfo(jdbcUtil, corpCode, entityNode);
                 break;
@@ -69,9 +73,8 @@ public class Transfer extends BaseHandler {
             case 6:
                 this.insertAllocateOrder(jdbcUtil, corpCode, entityNode, 2);
                 break;
-            // Any other voucher type inserts nothing but still reaches the response below.
             default:
-                break;
+                throw new BusinessException("ERROR_000010", "凭证类型" + voucherType + "不支持！");
         }
         //生成响应体
         Element resEntity = XmlUtil.getElement(resDoc, resbody + "/entity");
