@@ -32,8 +32,8 @@ public class BudgetUtil {
     // 查询单位科目
     private static final String select_unit_subject             = "SELECT count(0) from bgt_unit_subject where corpCode=? and unitCode=? and subjectCode=?";
 
-    // 检查预算值
-    public static void checkUnitBudget(JdbcUtil jdbcUtil, String corpCode, Map<String, Object> unitInfo, String subjectCode, String wishTime, Double tradeMoney) {
+    // 检查预算值(同步执行，余额检查与占用之间不会插入另一笔支付)
+    public static synchronized void checkUnitBudget(JdbcUtil jdbcUtil, String corpCode, Map<String, Object> unitInfo, String subjectCode, String wishTime, Double tradeMoney) {
         // 1、查询预算参数，如果参数为“Y”则启动预算
         Map<String, Object> defineMap = jdbcUtil.getMapObject(select_defineInfo, corpCode, "payment_control");
         String defineValue = EntityUtil.getStringValue(defineMap, "defineValue");
@@ -202,13 +202,16 @@ public class BudgetUtil {
         } else if(collectStatus == 1 && collectFlag == 0) {
             return true;
         } else if(collectStatus == 1 && collectFlag == 1) {
-            // 汇总了，还都是汇总单位，那么接着查询下级单位
-            Map<String, Object> childerMap = jdbcUtil.getMapObject(select_childerUnitInfo, corpCode, childerCode);
-            String unitCode = EntityUtil.getStringValue(childerMap, "unitCode");
-            if(CheckUtil.isEmpty(unitCode)){
-                return true;
+            // 汇总了，还都是汇总单位，那么接着查询每个下级单位
+            List<Map<String, Object>> childerList = jdbcUtil.select(select_childerUnitInfo, corpCode, childerCode);
+            for(Map<String, Object> childerMap : childerList) {
+                String unitCode = EntityUtil.getStringValue(childerMap, "unitCode");
+                if(CheckUtil.isEmpty(unitCode)){
+                    continue;
+                }
+                checkChilderUnitCollectStatus(jdbcUtil, corpCode, unitCode, wishTime, cycleType);
             }
-            return checkChilderUnitCollectStatus(jdbcUtil, corpCode, unitCode, wishTime, cycleType);
+            return true;
         }
         return true;
     }
