@@ -137,17 +137,16 @@ public class EntityUtil {
      */
     public static Object convertFieldInfo(String fieldInfo, Class fieldType) {
         if(fieldInfo != null) {
-            // Matching on the simple name, ignoring case, means primitives such as int or double
-            // never match Integer or Double and fall through to null. A null fieldType with
-            // non-null text throws.
+            // Matching is on the simple name, ignoring case; int and double go with Integer and
+            // Double. A null fieldType with non-null text throws.
             String className = fieldType.getSimpleName();
             if("String".equalsIgnoreCase(className)) {
                 return fieldInfo;
             }
-            if("Integer".equalsIgnoreCase(className)) {
+            if("Integer".equalsIgnoreCase(className) || "int".equals(className)) {
                 return getInteger(fieldInfo);
             }
-            if("Double".equalsIgnoreCase(className)) {
+            if("Double".equalsIgnoreCase(className) || "double".equals(className)) {
                 return getDouble(fieldInfo);
             }
             if("Date".equalsIgnoreCase(className)) {

@@ -132,9 +132,12 @@ public class LogUtil {
                 }
             }
             FileWriter writer = new FileWriter(pathFile, true); // true表示追加
-            writer.write(fileInfo);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(fileInfo);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
