@@ -1,5 +1,10 @@
 -- Rows for the entry-point tests (corp C001, codes starting with E); each run replaces them.
-delete from sys_unit_info where corpCode='C001' and unitCode='EU1';
+delete from sys_unit_info where corpCode='C001' and unitCode in ('EU1','EU2','EU3','EU4','EU5');
+delete from sys_define_info where corpCode='C001' and defineCode='payment_control';
+delete from bgt_unit_budget where corpCode='C001' and unitCode in ('EU2','EU3','EU5');
+delete from bgt_unit_subject where corpCode='C001' and unitCode='EU2';
+delete from bgt_budget_cycle where corpCode='C001' and cycleType=1;
+delete from bgt_budget_report where corpCode='C001' and unitCode in ('EU3','EU5');
 delete from sys_area_info where corpCode='C001' and areaCode in ('E110000','E110100');
 delete from sys_bank_type where corpCode='C001' and typeCode='E102';
 delete from sys_busi_info where corpCode='C001' and busiCode='EB1';
@@ -17,6 +22,14 @@ delete from bus_summary_detail where corpCode='C001' and billCode like 'ERP-%';
 delete from bus_salary_info where corpCode='C001' and billCode like 'ERP-%';
 delete from bus_salary_detail where corpCode='C001' and billCode like 'ERP-%';
 insert into sys_unit_info (corpCode,unitCode,unitName,parentCode,statusCode) values ('C001','EU1','ERP单位','0',1);
+-- Budget control: EU2 sums EU3, which sums EU4 and EU5; EU5 has not finished its summary for 2024
+insert into sys_unit_info (corpCode,unitCode,unitName,parentCode,statusCode) values ('C001','EU2','汇总单位','0',1),('C001','EU3','二级单位','EU2',1),('C001','EU4','三级单位甲','EU3',1),('C001','EU5','三级单位乙','EU3',1);
+insert into sys_define_info (corpCode,defineCode,defineValue,statusCode) values ('C001','payment_control','Y',1);
+insert into bgt_unit_budget (corpCode,unitCode,collectFlag,statusCode) values ('C001','EU2',1,1),('C001','EU3',1,1),('C001','EU5',1,1);
+insert into bgt_unit_subject (corpCode,unitCode,subjectCode) values ('C001','EU2','ES1');
+insert into bgt_budget_cycle (corpCode,cycleType,startDate,endDate,statusCode) values ('C001',1,'2024-01-01','2024-12-31 23:59:59',1);
+insert into bgt_budget_report (corpCode,unitCode,cycleType,startDate,endDate,budgetStatus,reportType,collectStatus) values
+ ('C001','EU3',1,'2024-01-01','2024-12-31 23:59:59',50,0,1),('C001','EU5',1,'2024-01-01','2024-12-31 23:59:59',50,0,0);
 insert into sys_area_info (corpCode,areaCode,areaName,parentCode,statusCode) values ('C001','E110000','北京市','0',1),('C001','E110100','北京市辖区','E110000',1);
 insert into sys_bank_type (corpCode,typeCode,typeName,statusCode) values ('C001','E102','工商银行',1);
 insert into sys_busi_info (corpCode,busiCode,busiName,parentCode,statusCode) values ('C001','EB1','日常付款','0',1);

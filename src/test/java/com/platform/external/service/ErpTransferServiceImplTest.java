@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.platform.Platform;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.core.io.ClassPathResource;
@@ -97,6 +99,15 @@ public class ErpTransferServiceImplTest {
 		}
 		assertEquals(1, count("select count(0) from bus_payment_info", "ERP-T1"));
 		assertEquals(Arrays.asList(0, 1, 2), Platform.jdbc.queryForList("select allocateType from bus_allocate_order where corpCode=? and billCode in ('ERP-T4','ERP-T5','ERP-T6') order by billCode", Integer.class, Platform.CORP));
+		String answer = erp.transfer(Platform.CORP, data("Transfer.xml", "9", "ERP-T9"));
+		assertTrue(answer, answer.contains("<retCode>ERROR_000010</retCode>") && !answer.contains("提交成功"));
+	}
+
+	@Test
+	public void transferChecksTheSummaryOfEverySubUnit() throws Exception {
+		String answer = erp.transfer(Platform.CORP, data("Transfer.xml", "1", "ERP-TB").replace("<unitCode>EU1</unitCode>", "<unitCode>EU2</unitCode><subjectCode>ES1</subjectCode>"));
+		assertTrue(answer, answer.contains("<retMsg>当前付款单位的子级单位未完成预算汇总！</retMsg>"));
+		assertEquals(0, count("select count(0) from bus_payment_info", "ERP-TB"));
 	}
 
 	@Test
@@ -129,5 +140,18 @@ public class ErpTransferServiceImplTest {
 		assertTrue(answer, answer.contains("<retCode>ERROR_000006</retCode>"));
 		answer = erp.transfer("", request("QueryAreaInfo", "", ""));
 		assertTrue(answer, answer.contains("<retCode>ERROR_000000</retCode>"));
+		send("QueryBankType", "", "", "<typeName>工商银行</typeName>");
+		answer = erp.transfer(Platform.CORP, "<request><header><corpCode>" + Platform.CORP + "</corpCode></header></request>");
+		assertTrue(answer, answer.contains("<retCode>ERROR_000012</retCode>") && !answer.contains("<body>"));
+	}
+
+	@Test
+	public void externalEntitiesAreNotRead() throws Exception {
+		File file = File.createTempFile("entity", ".txt");
+		FileUtils.writeStringToFile(file, "E-ENTITY-TEXT", StandardCharsets.UTF_8);
+		String answer = erp.transfer(Platform.CORP, "<!DOCTYPE request [<!ENTITY acc SYSTEM \"" + file.toURI() + "\">]>"
+				+ request("QueryCurBal", "", "<list><accountCode>E6222001</accountCode></list><list><accountCode>&acc;</accountCode></list>"));
+		assertTrue(answer, answer.contains("<remainMoney>8500.00</remainMoney>") && !answer.contains("E-ENTITY-TEXT"));
+		file.delete();
 	}
 }
