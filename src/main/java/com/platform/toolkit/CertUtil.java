@@ -1,11 +1,11 @@
 package com.platform.toolkit;
 
-import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
-import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
 
 /**
  * 清分系统数字证书处理工具
@@ -41,12 +41,17 @@ public class CertUtil {
 	public static String verifyCertInfo(String certData, String signData, String certInfo) {
 		
 		try {
+			KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORTHM);
 			PublicKey publicKey = genPublicKey(certInfo);
-			// 与CryptoUtil相同的SHA256withRSA签名，验签通过才返回原文
-			Signature verifier = Signature.getInstance("SHA256withRSA");
-			verifier.initVerify(publicKey);
-			verifier.update(certData.getBytes(StandardCharsets.UTF_8));
-			if (verifier.verify(CertUtil.string2Byte(signData))) return certData;
+			Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+			// 用公钥解开签名，得到的原文与certData一致才算验签通过
+			cipher.init(Cipher.DECRYPT_MODE, publicKey);
+			byte[] checkData = cipher.doFinal(CertUtil.string2Byte(signData));
+			
+			System.out.println("checkData = " + (new String(checkData)));
+			if (certData.equals(new String(checkData))) {
+				return certData;
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.Arrays;
+
+import javax.crypto.Cipher;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,10 +65,9 @@ public class CryptoUtilTest {
 
 	@Test
 	public void certInfoReturnsTheDataOnlyUnderItsOwnSignature() throws Exception {
-		Signature signer = Signature.getInstance("SHA256withRSA");
-		signer.initSign(corp.getPrivate());
-		signer.update("付款数据".getBytes(StandardCharsets.UTF_8));
-		String signData = CryptoUtil.byteToString(signer.sign());
+		Cipher signer = Cipher.getInstance("RSA");
+		signer.init(Cipher.ENCRYPT_MODE, corp.getPrivate());
+		String signData = CryptoUtil.byteToString(signer.doFinal("付款数据".getBytes()));
 		String certInfo = CryptoUtil.byteToString(corp.getPublic().getEncoded());
 		assertEquals("付款数据", CertUtil.verifyCertInfo("付款数据", signData, certInfo));
 		assertNull(CertUtil.verifyCertInfo("收款数据", signData, certInfo));
