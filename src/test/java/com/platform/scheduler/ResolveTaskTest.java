@@ -92,9 +92,9 @@ public class ResolveTaskTest {
 	}
 
 	@Test
-	public void querySuccessClosesTheBillAndPostsGathersToInternalAccounts() throws Exception {
+	public void querySuccessClosesTheBillAndPostsGathersAndAppropriationsToInternalAccounts() throws Exception {
 		resolve(queryTransfer("QueryTransfer", "IN-S1", 1, "0", "0"),
-				queryTransfer("QueryGather", "IN-S2", 4, "0", "0"));
+				queryTransfer("QueryGather", "IN-S2", 4, "0", "0"), queryTransfer("QueryAppropriate", "IN-S9", 5, "0", "0"));
 		assertEquals(100, row("select billStatus from bus_payment_info where billUUID='IN-B1'").get("billStatus"));
 		Map<String, Object> exc = row("select voucher_stat, query_time, return_time from bis_exc where serial_id='IN-S1'");
 		assertEquals(0, exc.get("voucher_stat"));
@@ -103,8 +103,9 @@ public class ResolveTaskTest {
 		assertEquals("2024-06-03 10:45:00.0", lastRun("IN-T2"));
 		assertEquals(100, row("select billStatus from bus_allocate_order where orderUUID='IN-B2'").get("billStatus"));
 		assertEquals("IN-IP", row("select otherAccount from bus_internal_detail where accountCode='IN-IC' and orderUUID='IN-B2'").get("otherAccount"));
-		assertEquals(350.0, ((Number) row("select tradeMoney from bus_internal_balance where accountCode='IN-IC' and balanceCode=20240603").get("tradeMoney")).doubleValue(), 0);
-		assertEquals(1250.0, ((Number) row("select tradeMoney from bus_internal_balance where accountCode='IN-IP' and balanceCode=20240603").get("tradeMoney")).doubleValue(), 0);
+		// Child 100 + 250 gathered - 100 appropriated; the parent's side moves the other way: 1000 - 250 + 100.
+		assertEquals(250.0, ((Number) row("select tradeMoney from bus_internal_balance where accountCode='IN-IC' and balanceCode=20240603").get("tradeMoney")).doubleValue(), 0);
+		assertEquals(850.0, ((Number) row("select tradeMoney from bus_internal_balance where accountCode='IN-IP' and balanceCode=20240603").get("tradeMoney")).doubleValue(), 0);
 	}
 
 	@Test
@@ -156,6 +157,18 @@ public class ResolveTaskTest {
 				"" + Platform.jdbc.queryForList("select tradeDate, curBalFlag, hisBalFlag, hisDtlFlag from bus_account_record where accountCode='IN-ACC' order by tradeDate"));
 		// DailyTask queues a history query for every past record still at hisDtlFlag -1: leave none.
 		Platform.jdbc.update("delete from bus_account_record where accountCode='IN-ACC'");
+	}
+
+	@Test
+	public void currentDetailsAreAcknowledgedOnlyOnceStored() throws Exception {
+		Platform.redis.del("C001.SEND");
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		// A repeated query brings a stored detail again: it is acknowledged again.
+		resolve(message("QueryDtl", "#T", "QueryCurDtl", "#S", "IN-DTL1", "#D", today), message("QueryDtl", "#T", "QueryCurDtl", "#S", "IN-DTL1", "#D", today));
+		// A detail whose time does not parse is not stored, so it is not acknowledged.
+		resolve(message("QueryDtl", "#T", "QueryCurDtl", "#S", "IN-DTL9", "#D", "2024/06/03"));
+		assertEquals("[1\t1\tIN-DTL1\t, 1\t1\tIN-DTL1\t]", "" + Platform.redis.lrange("C001.SEND", 0, -1));
+		assertEquals(0, Platform.jdbc.queryForObject("select count(*) from bis_acc_dtl where serial_id='C001_IN-DTL9'", Integer.class).intValue());
 	}
 
 	@Test

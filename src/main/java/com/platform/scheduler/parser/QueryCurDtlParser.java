@@ -10,6 +10,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.dao.DuplicateKeyException;
+
 /**
  * Inserts current-day transaction details from a query reply.
  */
@@ -36,8 +38,9 @@ public class QueryCurDtlParser extends BaseParser {
 				if (detailList != null && detailList.size() > 0) {
 					// The message is "1", then 1 for current detail (history uses 2), then every
 					// serial id. Each field is followed by splitChar, so ids A and B give 1,1,A,B
-					// with a trailing separator. It is sent only after all inserts. It lists ids
-					// whose insert failed too.
+					// with a trailing separator. It is sent only after all inserts; an insert that
+					// fails for any reason but an already stored id ends execute with false before
+					// it is sent.
 					if(PlatformUtil.isDepositFlag()){
 						//如果是缓存消息状态
 						StringBuffer msgBuffer = new StringBuffer();
@@ -90,14 +93,16 @@ public class QueryCurDtlParser extends BaseParser {
 			String serialid = detailMap.get("serialid");
 			// detailDate is the trade day as an int, compared numerically by the history delete.
 			int detailDate = Integer.parseInt(DateUtil.formatDay(tradeTime));
-			// The key is corpCode_serialid. Inserts never check for an existing row.
+			// The key is corpCode_serialid. Inserts never check for an existing row; a duplicate
+			// key means the detail is already stored.
 			getJdbcUtil().execute(insertCurDtl,
 					corpCode + "_" + serialid, 
 					corpCode, accountCode, accountName, bankName, payeeBankName, 
 					payeeAccNo, payeeAccName, cdsign, 
 					amt, uses, postScript, tradeTime, 
 					new Date(), balance, summary, detailFlag, detailDate);
-		}catch(Exception e){
+		}catch(DuplicateKeyException e){
+			// 重复查询返回的明细已保存，不再插入；其他错误交由execute返回false，不标记也不发送
 		}
 	}
 }

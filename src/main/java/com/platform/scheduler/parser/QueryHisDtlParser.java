@@ -49,9 +49,9 @@ public class QueryHisDtlParser extends QueryCurDtlParser{
 							msgBuffer.append(detailMap.get("serialid")).append(
 									PlatformUtil.splitChar);
 							updateAccountDetail(corpCode, accountCode, accountName, bankName, detailMap, returnCode, returnMsg, 2);
-							// A failure here is not swallowed as in updateAccountDetail. It ends
-							// execute with false after earlier rows are written and before the
-							// message is sent.
+							// A failure here, like one in updateAccountDetail other than a
+							// duplicate key, ends execute with false after earlier rows are written
+							// and before the message is sent.
 							Date tradeTime = DateUtil.getDateTime(detailMap
 									.get("transTime"));
 							saveOrUpdateAccountRecord(corpCode, accountCode, DateUtil.formatDay(tradeTime), "hisDtlFlag", 1);

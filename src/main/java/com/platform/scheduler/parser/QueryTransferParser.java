@@ -137,8 +137,9 @@ public class QueryTransferParser extends BaseParser {
 	
 	/**
 	 * Posts a type 4 allocation between the internal accounts mapped from the order's bank and
-	 * parent accounts, with trade flag 0. It writes nothing when either account has no mapping or
-	 * both map to the same internal account.
+	 * parent accounts: the bank account's side takes trade flag 0 and the parent's side the
+	 * opposite flag 1. It writes nothing when either account has no mapping or both map to the
+	 * same internal account.
 	 */
 	private void parseGatherInternal(String corpCode, String serialId, Date resDate) {
 		AllocateDetail allocateDetail = queryAllocateDetail(corpCode,serialId);
@@ -149,12 +150,12 @@ public class QueryTransferParser extends BaseParser {
 		}
 		insertInternalDetail(allocateDetail,accountInfo,otherAccount,0);
 		updateInternalBalance(allocateDetail, accountInfo, 0, resDate);
-		updateInternalBalance(allocateDetail, otherAccount, 0, resDate);
+		updateInternalBalance(allocateDetail, otherAccount, 1, resDate);
 	}
 	
 	/**
-	 * Same as parseGatherInternal for type 5, but with trade flag 1. The flag is applied to both
-	 * accounts' balances.
+	 * Same as parseGatherInternal for type 5, but with the flags swapped: trade flag 1 for the
+	 * bank account's side and 0 for the parent's side.
 	 */
 	private void parseAppropriateInternal(String corpCode, String serialId, Date resDate) {
 		AllocateDetail allocateDetail = queryAllocateDetail(corpCode,serialId);
@@ -165,7 +166,7 @@ public class QueryTransferParser extends BaseParser {
 		}
 		insertInternalDetail(allocateDetail,accountInfo,otherAccount,1);
 		updateInternalBalance(allocateDetail, accountInfo, 1, resDate);
-		updateInternalBalance(allocateDetail, otherAccount, 1, resDate);
+		updateInternalBalance(allocateDetail, otherAccount, 0, resDate);
 	}
 	
 	/**

@@ -46,8 +46,8 @@ public class AllocateTask extends BaseTask {
 	
 	@Override
 	public void business() throws Exception {
-		// A single try wraps the whole loop, so an exception on one policy ends this run for all
-		// the remaining policies.
+		// Each policy has its own try, so an exception on one policy ends only that policy and the
+		// remaining policies still run.
 		try {
 			List<String> policyUUIDList = JedisUtil.getList(PlatformUtil.getAllocateCacheName());
 			// A missing cache list means no policies are scheduled, so the task does nothing.
@@ -55,18 +55,23 @@ public class AllocateTask extends BaseTask {
 				return;
 			}
 			for (String policyUUID : policyUUIDList) {
-				PolicyInfo policyInfo = (PolicyInfo) JedisUtil.get(PlatformUtil.getAllocateCacheName(), policyUUID);
-				LogUtil.writeAllocate(policyInfo.getCorpCode(),policyInfo.getPolicyCode(),"执行自动调拨策略："+policyInfo.getPolicyCode()+""+policyInfo.getPolicyName()+"开始！");
-				Date nextDate = (Date) JedisUtil.get(PlatformUtil.getExectimeCacheName(), policyUUID);
-				Date nextTime = checkPolicyInfoRunTime(policyInfo, nextDate);
-				if(nextTime != null){
-					executeAllocate(policyInfo,nextTime);
-				    // The cache entry is written after executeAllocate, whether or not any order
-				    // was produced. This blocks the policy until nextTime.
-				    JedisUtil.set(PlatformUtil.getExectimeCacheName(),policyUUID, nextTime);
-				    LogUtil.writeAllocate(policyInfo.getCorpCode(),policyInfo.getPolicyCode(),"调拨策略"+policyInfo.getPolicyCode()+"下次触发时间："+DateUtil.format(nextTime));
+				try {
+					PolicyInfo policyInfo = (PolicyInfo) JedisUtil.get(PlatformUtil.getAllocateCacheName(), policyUUID);
+					LogUtil.writeAllocate(policyInfo.getCorpCode(),policyInfo.getPolicyCode(),"执行自动调拨策略："+policyInfo.getPolicyCode()+""+policyInfo.getPolicyName()+"开始！");
+					Date nextDate = (Date) JedisUtil.get(PlatformUtil.getExectimeCacheName(), policyUUID);
+					Date nextTime = checkPolicyInfoRunTime(policyInfo, nextDate);
+					if(nextTime != null){
+					    // The cache entry is written before executeAllocate, whether or not any order
+					    // is produced, so a policy that fails part-way does not issue its orders again
+					    // before nextTime. This blocks the policy until nextTime.
+					    JedisUtil.set(PlatformUtil.getExectimeCacheName(),policyUUID, nextTime);
+						executeAllocate(policyInfo,nextTime);
+					    LogUtil.writeAllocate(policyInfo.getCorpCode(),policyInfo.getPolicyCode(),"调拨策略"+policyInfo.getPolicyCode()+"下次触发时间："+DateUtil.format(nextTime));
+					}
+					LogUtil.writeAllocate(policyInfo.getCorpCode(),policyInfo.getPolicyCode(),"执行自动调拨策略："+policyInfo.getPolicyCode()+""+policyInfo.getPolicyName()+"结束！");
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				LogUtil.writeAllocate(policyInfo.getCorpCode(),policyInfo.getPolicyCode(),"执行自动调拨策略："+policyInfo.getPolicyCode()+""+policyInfo.getPolicyName()+"结束！");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -383,6 +388,11 @@ public class AllocateTask extends BaseTask {
 		// 6500 gives 3500, and the parent must hold at least 3500.
 		case APPROPRIATE_MARGIN:
 			amount = policyInfo.getGatherAmt();
+			// 子账户无当日余额时不下拨
+			if(bankAccount.getAvailBal() == null){
+				LogUtil.writeAllocate(policyInfo.getCorpCode(),policyInfo.getPolicyCode(),"账户"+bankAccount.getAccountCode()+"当日余额为空！");
+				return null;
+			}
 			realAmount = ArithUtil.sub(amount, bankAccount.getAvailBal());
 			if(realAmount <= 0){
 				LogUtil.writeAllocate(policyInfo.getCorpCode(),policyInfo.getPolicyCode(),"账户"+bankAccount.getAccountCode()+"当前余额不低于补齐额度！当前余额："+bankAccount.getAvailBal()+"，下拨额度："+amount);

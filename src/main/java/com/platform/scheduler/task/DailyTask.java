@@ -111,6 +111,7 @@ public class DailyTask extends BaseTask{
 							JedisUtil.push(queueName, sendMessage);
 							LogUtil.writeMessage(corpCode, "daily", "查询"+bankAccount.getAccountCode()+"["+tradeDate+"]历史交易明细:"+sendMessage);
 						}catch(Exception e){
+							e.printStackTrace();
 						}
 					}
 				}

@@ -66,13 +66,16 @@ public class HandlerTask extends BaseTask{
 				}
 				//3、根据业务明细和单据代码进行处理
 				try{
-					// Any exception from the handler or the message send is printed and the loop
-					// moves on to the next row; no result message is sent for that row.
+					// Any exception from the handler or the message send is printed, the row is set
+					// to status 7 (处理错误) and the loop moves on to the next row; no message is
+					// sent for that row.
 					String tradeInfo = UnifyHandler.execute(bisExcInfo);
 					//4、根据执行结果发送消息
 					PlatformUtil.sendTradeMessage(bisExcInfo.getCORP_CODE(), bisExcInfo.getBIF_CODE(), bisExcInfo.getBILL_CODE(), tradeInfo);
 				}catch(Exception e){
 					e.printStackTrace();
+					//处理失败，更新状态为处理错误
+					this.getJdbcUtil().execute(update_bis_exc,"7",bisExcInfo.getSERIAL_ID());
 				}
 			}
 		}

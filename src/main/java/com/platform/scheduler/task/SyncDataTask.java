@@ -58,7 +58,7 @@ public class SyncDataTask extends BaseTask{
 	}
 	
 	/**
-	 * 从cms_synchron_info取出本端未读的待同步记录，逐条标记已读并处理，
+	 * 从cms_synchron_info取出本端未读的待同步记录，逐条处理并在处理成功后标记已读，
 	 * 最后删除两端均已读的记录
 	 */
 	private synchronized void parseSynchcronInfo() {
@@ -80,12 +80,12 @@ public class SyncDataTask extends BaseTask{
 		List<SynchronInfo> synchronInfoList = getJdbcUtil().query(SynchronInfo.class, select_cms_synchron_info+readflag);
 		if(synchronInfoList != null && synchronInfoList.size()>0){
 			for (SynchronInfo synchronInfo:synchronInfoList) {
-				// The row is marked read before it is processed, so a record whose processing
-				// throws is not picked up again on a later run.
-				getJdbcUtil().execute(update_cms_synchron_info,synchronInfo.getSerialID());
-				// One failing record is only printed and does not stop the rest of the batch.
+				// One failing record is only printed and does not stop the rest of the batch. The
+				// row is marked read only after it is processed, so a record whose processing
+				// throws stays unread and is picked up again on a later run.
 				try {
 					loadSynchcronInfo(synchronInfo);
+					getJdbcUtil().execute(update_cms_synchron_info,synchronInfo.getSerialID());
 				}catch(Exception e){
 					e.printStackTrace();
 				}

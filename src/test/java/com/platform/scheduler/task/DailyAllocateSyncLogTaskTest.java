@@ -102,6 +102,12 @@ public class DailyAllocateSyncLogTaskTest {
 		assertTrue(sent.toString(), sent.indexOf("<tradeName>syncQueryResult</tradeName><syncFlag>delete</syncFlag><serialId>X1</serialId>") >= 0);
 		// Rows read by both sides are gone; the others are marked read on this side.
 		assertEquals("[SY6, SY7]", Platform.jdbc.queryForList("select serialID from cms_synchron_info where corpCode='S001' and otherreadflag='1' order by serialID", String.class).toString());
+		// S3's sync failed while S3 had no active row: it stays unread and applies once S3 is active.
+		assertEquals(1, Platform.jdbc.queryForObject("select count(*) from cms_synchron_info where serialID='SY4' and otherreadflag='0'", Integer.class).intValue());
+		Platform.jdbc.update("update bus_account_info set statusCode=1 where corpCode='S001' and accountCode='S3'");
+		new SyncDataTask().business();
+		assertEquals("待启用户", PlatformUtil.getBankAccount("S001", "S3").getAccountName());
+		assertEquals(0, Platform.jdbc.queryForObject("select count(*) from cms_synchron_info where serialID='SY4'", Integer.class).intValue());
 	}
 
 	@Test
@@ -118,6 +124,9 @@ public class DailyAllocateSyncLogTaskTest {
 		long minutes = (next.getTime() - System.currentTimeMillis()) / 60000;
 		assertTrue("next run in " + minutes + " min", minutes >= 4 && minutes <= 5);
 		assertNull(JedisUtil.get(PlatformUtil.getExectimeCacheName(), "AP3"));
+		// AP4 and AP5 fail at the account lookup; each still gets its next time, and neither stops the other.
+		assertTrue(JedisUtil.get(PlatformUtil.getExectimeCacheName(), "AP4") instanceof Date);
+		assertTrue(JedisUtil.get(PlatformUtil.getExectimeCacheName(), "AP5") instanceof Date);
 		StringBuilder log = new StringBuilder();
 		for (String message; (message = JedisUtil.pop("A001")) != null;) log.append(message);
 		assertTrue(log.toString(), log.indexOf("/logs/allocate/A001/") >= 0 && log.indexOf("未找到M1与S2的主子关系") >= 0);

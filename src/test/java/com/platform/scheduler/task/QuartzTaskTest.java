@@ -55,4 +55,13 @@ public class QuartzTaskTest {
 		assertTrue(Platform.redis.lrange("C001.SEND", 0, -1).toString().contains("<serialId>OUT-H1</serialId>"));
 		assertEquals(Integer.valueOf(4), Platform.jdbc.queryForObject("select VOUCHER_STAT from bis_exc where SERIAL_ID='OUT-H1'", Integer.class));
 	}
+
+	@Test
+	public void handlerTaskMarksAnInstructionItCannotBuildAsFailed() throws Exception {
+		// No amount, so no payment message can be built for it.
+		Platform.jdbc.update("insert into bis_exc (SERIAL_ID,CORP_CODE,BILL_CODE,BIF_CODE,VOUCHER_TYPE,VOUCHER_STAT) values ('OUT-H2','C001','OUT-H2','9101',1,3)");
+		String stat = "select VOUCHER_STAT from bis_exc where SERIAL_ID='OUT-H2'";
+		runScheduled("OUT-Q2", () -> Platform.jdbc.queryForObject(stat, Integer.class) == 7);
+		assertEquals(Integer.valueOf(7), Platform.jdbc.queryForObject(stat, Integer.class));
+	}
 }
