@@ -66,6 +66,7 @@ public class QuartzTaskTest {
 
 	@Test
 	public void handlerTaskSendsInstructionWithVoucherStat3() throws Exception {
+		Platform.redis.del("C001.SEND");
 		runScheduled("OUT-Q2", () -> Platform.redis.lrange("C001.SEND", 0, -1).toString().contains("<serialId>OUT-H1</serialId>"));
 		assertTrue(Platform.redis.lrange("C001.SEND", 0, -1).toString().contains("<serialId>OUT-H1</serialId>"));
 		assertEquals(Integer.valueOf(4), Platform.jdbc.queryForObject("select VOUCHER_STAT from bis_exc where SERIAL_ID='OUT-H1'", Integer.class));
