@@ -1276,6 +1276,11 @@ public class Transfer extends BaseHandler {
         }
         fieldNameList.add("tradeMemo");
         entity.add(tradeMemo);
+        String userCode = entityNode.elementTextTrim("userCode");
+        // userCode is required but has no length limit here.
+        if (CheckUtil.isEmpty(userCode)) {
+            throw new FieldNullException("制单人员");
+        }
         String subjectCode = entityNode.elementTextTrim("subjectCode");
         // The budget check runs only after every other field has passed. It receives the unit row
         // fetched above, the raw wishTime text and the parsed amount. subjectCode is passed as
@@ -1283,11 +1288,6 @@ public class Transfer extends BaseHandler {
         BudgetUtil.checkUnitBudget(jdbcUtil, corpCode, unitInfo, subjectCode, wishTime, checkMoney);
         fieldNameList.add("subjectCode");
         entity.add(subjectCode);
-        String userCode = entityNode.elementTextTrim("userCode");
-        // userCode is required but has no length limit here.
-        if (CheckUtil.isEmpty(userCode)) {
-            throw new FieldNullException("制单人员");
-        }
         fieldNameList.add("userCode");
         entity.add(userCode);
         // 单据时间

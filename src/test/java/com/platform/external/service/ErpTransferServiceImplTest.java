@@ -104,10 +104,17 @@ public class ErpTransferServiceImplTest {
 	}
 
 	@Test
-	public void transferChecksTheSummaryOfEverySubUnit() throws Exception {
+	public void transferChecksTheUnitBudget() throws Exception {
 		String answer = erp.transfer(Platform.CORP, data("Transfer.xml", "1", "ERP-TB").replace("<unitCode>EU1</unitCode>", "<unitCode>EU2</unitCode><subjectCode>ES1</subjectCode>"));
 		assertTrue(answer, answer.contains("<retMsg>当前付款单位的子级单位未完成预算汇总！</retMsg>"));
 		assertEquals(0, count("select count(0) from bus_payment_info", "ERP-TB"));
+		// A bill refused for a missing userCode takes no budget; the filed one takes its amount.
+		String budgeted = data("Transfer.xml", "1", "ERP-TU").replace("<unitCode>EU1</unitCode>", "<unitCode>EU6</unitCode><subjectCode>ES2</subjectCode>");
+		answer = erp.transfer(Platform.CORP, budgeted.replace("<userCode>erp01</userCode>", ""));
+		assertFalse(answer, answer.contains("提交成功"));
+		answer = erp.transfer(Platform.CORP, budgeted);
+		assertTrue(answer, answer.contains("<retMsg>提交成功</retMsg>"));
+		assertEquals(Double.valueOf(1234.50), Platform.jdbc.queryForObject("select transitMoney from bgt_budget_count where corpCode='C001' and unitCode='EU6'", Double.class));
 	}
 
 	@Test
