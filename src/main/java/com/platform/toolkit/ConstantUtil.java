@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**持久常量
  *
  */
-@SuppressWarnings("rawC")
+@SuppressWarnings("rawtypes")
 public class ConstantUtil implements Serializable{
 
 	/**
