@@ -110,14 +110,12 @@ public class TaskUtil implements Serializable {
     private static CronTrigger createCronTrigger(TaskInfo taskInfo) {
         // An invalid cron expression throws here, and startTask catches and prints it.
         CronScheduleBuilder scheduleBuilder = CronScheduleBuilder.cronSchedule(taskInfo.getTaskExpression());
-        CronTrigger cronTrigger = (CronTrigger) TriggerBuilder.newTrigger().withIdentity("task_" + taskInfo.getTaskCode(), "group_" + taskInfo.getTaskGroup())
+        return TriggerBuilder.newTrigger().withIdentity("task_" + taskInfo.getTaskCode(), "group_" + taskInfo.getTaskGroup())
                 .withSchedule(scheduleBuilder).build();
-        return cronTrigger;
     }
 
     private static CronTrigger updateCronTrigger(TaskInfo taskInfo, TriggerKey triggerKey) {
         CronScheduleBuilder scheduleBuilder = CronScheduleBuilder.cronSchedule(taskInfo.getTaskExpression());
-        CronTrigger cronTrigger = (CronTrigger) TriggerBuilder.newTrigger().withIdentity(triggerKey).withSchedule(scheduleBuilder).build();
-        return cronTrigger;
+        return TriggerBuilder.newTrigger().withIdentity(triggerKey).withSchedule(scheduleBuilder).build();
     }
 }
