@@ -58,7 +58,7 @@ public class PolicyUtil {
 			availBalance = (BigDecimal) accBal.get("AVAIL_BAL");
 		}
 
-		double availBal = Double.valueOf(availBalance.doubleValue());//账户余额
+		double availBal = availBalance.doubleValue();//账户余额
 		switch (gatherMode) {
 			case GATHER_HOLD: //保留归集式
 				info = "保留归集";
@@ -151,7 +151,7 @@ public class PolicyUtil {
 	 */
 	public static void insertAllocateOrder(PolicyInfo policyInfo,JdbcUtil jdbcUtil)throws Exception{
 		for (int i = 0; i < policyInfo.getDetailList().size(); i++) {
-			PolicyDetail pd = (PolicyDetail) policyInfo.getDetailList().get(i);
+			PolicyDetail pd = policyInfo.getDetailList().get(i);
 			BankAccount parentAcc = PolicyUtil.getBankAccount(pd.getCorpCode(), pd.getParentAcc(),jdbcUtil);
 			if (parentAcc == null)throw new Exception("主账号不存在！");
 
@@ -345,8 +345,7 @@ public class PolicyUtil {
 
 	private static BankAccount getBankAccount(String corpCode, String accNo,JdbcUtil jdbcUtil) {
 		String sql = "SELECT a.* from CMS_ACCOUNT_INFO a WHERE a.CORPCODE=? and a.ACCOUNTCODE=?";
-		BankAccount bankAccount = (BankAccount) jdbcUtil.getEntity(BankAccount.class,sql,corpCode,accNo);
-		return bankAccount;
+		return (BankAccount) jdbcUtil.getEntity(BankAccount.class,sql,corpCode,accNo);
 	}
 
 	/**
