@@ -330,7 +330,7 @@ public class PolicyUtil {
 			entity.add(0);
 
 			fieldNameList.add("billStatus");
-			entity.add(50);
+			entity.add(ConstantUtil.BILL_PASS);
 
 			fieldNameList.add("policyCode");
 			entity.add(policyInfo.getPolicyCode());
