@@ -624,7 +624,7 @@ public class PlatformUtil
             {
                 // The file is read one byte at a time until available() reports nothing left. The
                 // method returns null on any failure.
-                dataList.add(Byte.valueOf(dis.readByte()));
+                dataList.add(dis.readByte());
             }
             
             byte[] realData = new byte[dataList.size()];
