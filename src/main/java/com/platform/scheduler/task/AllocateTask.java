@@ -134,7 +134,7 @@ public class AllocateTask extends BaseTask {
 	 */
 	private synchronized void updatePolicyNextTime(PolicyInfo policyInfo, Date nextTime) {
 		String sql = "update bis_gather_policy set execTime=?,nextTime=? where corpCode=? and policyCode=?";  
-		getJdbcUtil().execute(sql, new Object[]{DateUtil.getNow(),DateUtil.format(nextTime),policyInfo.getCorpCode(),policyInfo.getPolicyCode()});
+		getJdbcUtil().execute(sql, DateUtil.getNow(),DateUtil.format(nextTime),policyInfo.getCorpCode(),policyInfo.getPolicyCode());
 	}
 
 	/**
@@ -542,8 +542,7 @@ public class AllocateTask extends BaseTask {
 		        +" b.query_time queryTime,b.avail_bal availBal " 
 		        +" from cms_account_info a ,(select * from bis_acc_bal where to_char(query_time,'yyyy-mm-dd') = to_char(sysdate,'yyyy-mm-dd') ) b "
 				+" where a.corpCode=? and a.accountCode=? and a.accountCode = b.bank_acc(+)  "; 
-		BankAccount bankAcc = (BankAccount) getJdbcUtil().getEntity(BankAccount.class, sql, corpCode , accountCode);
-		return bankAcc;
+		return (BankAccount) getJdbcUtil().getEntity(BankAccount.class, sql, corpCode , accountCode);
 	}
 	
 }
