@@ -292,8 +292,7 @@ public class PaymentTask extends BaseTask {
     }
 
     private String getShowMoney(double tradeMoney) {
-        String showMoney = MoneyUtil.toChinese(tradeMoney);
-        return showMoney;
+        return MoneyUtil.toChinese(tradeMoney);
     }
 
     private Integer getCityFlag(Map<String, Object> collectAccountMap, Map<String, Object> relationAccountMap) {
