@@ -785,7 +785,7 @@ public class PlatformService {
 	 */
 	public List<CanalInfo> getCanalInfo(String corpCode) {
 		String sql = "select a.canalCode,a.canalName,a.typeCode,a.className,a.configName,a.logOnFlag,a.hisBalFlag,a.batchBalFlag,a.parallelFlag from sys_canal_info a where a.canalCode in (select b.canalCode from sys_bank_canal b where b.corpCode = ?) and a.statusCode=1";
-		return jdbcUtil.query(CanalInfo.class, sql.toString(), corpCode);
+		return jdbcUtil.query(CanalInfo.class, sql, corpCode);
 	}
 
 	/**
@@ -803,7 +803,7 @@ public class PlatformService {
 		}
 		String sql = "select corpCode,unitCode,bankType,accountCode,accountName,bankCode,bankName,canalCode, provCode,provName,cityCode,cityName,currencyCode,currencyName,currencyFlag from cms_account_info "
 				+ query;
-		return jdbcUtil.query(BankAccount.class, sql.toString(), serviceCanalCode);
+		return jdbcUtil.query(BankAccount.class, sql, serviceCanalCode);
 	}
 
 	/**
@@ -821,7 +821,7 @@ public class PlatformService {
 			query = " and a.canalcode<>? ";
 		}
 		String sql = "select a.* from cms_account_info a where a.corpCode=? and a.directBank=1 " + query;
-		return jdbcUtil.query(BankAccount.class, sql.toString(), corpCode, serviceCanalCode);
+		return jdbcUtil.query(BankAccount.class, sql, corpCode, serviceCanalCode);
 	}
 
 	/**
