@@ -31,7 +31,8 @@ public class TransferTask extends BaseTask{
 	 * 查询50个待发送划拨单据进行处理
 	 */
 	private synchronized void parsePaymentInfo(Integer planTime) {
-		// At most 50 bills are handled per run; any others wait for later runs.
+		// 50 is the billStatus of bills waiting to be sent, not a count: every such bill due by
+		// planTime is read.
 		List<Map<String,Object>> paymentInfoList = getPlatformService().queryPaymentInfo(50,planTime);
 		if(paymentInfoList != null && paymentInfoList.size()>0){
 			for (Map<String,Object> paymentMap:paymentInfoList) {
