@@ -27,7 +27,7 @@ import org.dom4j.Element;
  **/
 public class Transfer extends BaseHandler {
     //根据地区编码查找地区信息
-    private static final String select_areaInfo1 = "select * from sys_area_info where corpCode = ? and areaCode = ? and statusCode = 1";
+    private static final String select_areaInfo = "select * from sys_area_info where corpCode = ? and areaCode = ? and statusCode = 1";
     /**
      * A non-zero count for the corp and bill code rejects a payment request.
      */
@@ -302,8 +302,8 @@ public class Transfer extends BaseHandler {
         // One query serves both province and city: the code must be an active (statusCode 1) row
         // of sys_area_info for this corp. Only the payee's area codes are checked this way; payer
         // area codes are taken as sent or from the account view.
-        List<Map> areaInfo3 = jdbcUtil.select(select_areaInfo1, corpCode, receiveProvince);
-        if (CheckUtil.isEmpty(areaInfo3)) {
+        List<Map> provinceInfo = jdbcUtil.select(select_areaInfo, corpCode, receiveProvince);
+        if (CheckUtil.isEmpty(provinceInfo)) {
             throw new BusinessException("ERROR_000010", "收款方省份不存在！");
         }
         fieldNameList.add("collectProvince");
@@ -312,7 +312,7 @@ public class Transfer extends BaseHandler {
         if (CheckUtil.isEmpty(receiveProvinceName)) {
             // The matched row's areaName fills in a missing name. A name that was sent is kept
             // even if it differs from that row.
-            receiveProvinceName = EntityUtil.getStringValue(areaInfo3.get(0), "areaName");
+            receiveProvinceName = EntityUtil.getStringValue(provinceInfo.get(0), "areaName");
         }
         if (CheckUtil.isOverLength(receiveProvinceName, 200)) {
             throw new FieldLengthException("收款方省份名称");
@@ -326,15 +326,15 @@ public class Transfer extends BaseHandler {
         if (CheckUtil.isOverLength(receiveCity, 100)) {
             throw new FieldLengthException("收款方城市代码");
         }
-        List<Map> areaInfo4 = jdbcUtil.select(select_areaInfo1, corpCode, receiveCity);
-        if (CheckUtil.isEmpty(areaInfo4)) {
+        List<Map> cityInfo = jdbcUtil.select(select_areaInfo, corpCode, receiveCity);
+        if (CheckUtil.isEmpty(cityInfo)) {
             throw new BusinessException("ERROR_000010", "收款方城市不存在！");
         }
         fieldNameList.add("collectCity");
         entity.add(receiveCity);
         String receiveCityName = entityNode.elementTextTrim("receiveCityName");
         if (CheckUtil.isEmpty(receiveCityName)) {
-            receiveCityName = EntityUtil.getStringValue(areaInfo4.get(0), "areaName");
+            receiveCityName = EntityUtil.getStringValue(cityInfo.get(0), "areaName");
         }
         if (CheckUtil.isOverLength(receiveCityName, 200)) {
             throw new FieldLengthException("收款方城市名称");
@@ -694,15 +694,15 @@ public class Transfer extends BaseHandler {
         }
         // Payee province must be an active sys_area_info row for this corp. Its areaName fills
         // receiveProvinceName when none is sent.
-        List<Map> areaInfo3 = jdbcUtil.select(select_areaInfo1, corpCode, receiveProvince);
-        if (CheckUtil.isEmpty(areaInfo3)) {
+        List<Map> provinceInfo = jdbcUtil.select(select_areaInfo, corpCode, receiveProvince);
+        if (CheckUtil.isEmpty(provinceInfo)) {
             throw new BusinessException("ERROR_000010", "收款方省份不存在！");
         }
         fieldNameList.add("relationProvince");
         entity.add(receiveProvince);
         String receiveProvinceName = entityNode.elementTextTrim("receiveProvinceName");
         if (CheckUtil.isEmpty(receiveProvinceName)) {
-            receiveProvinceName = EntityUtil.getStringValue(areaInfo3.get(0), "areaName");
+            receiveProvinceName = EntityUtil.getStringValue(provinceInfo.get(0), "areaName");
         }
         if (CheckUtil.isOverLength(receiveProvinceName, 200)) {
             throw new FieldLengthException("收款方省份名称");
@@ -718,15 +718,15 @@ public class Transfer extends BaseHandler {
         }
         // Payee city is checked against the same area table as the province, with no link required
         // between the two.
-        List<Map> areaInfo4 = jdbcUtil.select(select_areaInfo1, corpCode, receiveCity);
-        if (CheckUtil.isEmpty(areaInfo4)) {
+        List<Map> cityInfo = jdbcUtil.select(select_areaInfo, corpCode, receiveCity);
+        if (CheckUtil.isEmpty(cityInfo)) {
             throw new BusinessException("ERROR_000010", "收款方城市不存在！");
         }
         fieldNameList.add("relationCity");
         entity.add(receiveCity);
         String receiveCityName = entityNode.elementTextTrim("receiveCityName");
         if (CheckUtil.isEmpty(receiveCityName)) {
-            receiveCityName = EntityUtil.getStringValue(areaInfo4.get(0), "areaName");
+            receiveCityName = EntityUtil.getStringValue(cityInfo.get(0), "areaName");
         }
         if (CheckUtil.isOverLength(receiveCityName, 200)) {
             throw new FieldLengthException("收款方城市名称");
@@ -1112,15 +1112,15 @@ public class Transfer extends BaseHandler {
         }
         // Payee province must be an active sys_area_info row for this corp. Its areaName fills
         // receiveProvinceName when none is sent.
-        List<Map> areaInfo3 = jdbcUtil.select(select_areaInfo1, corpCode, receiveProvince);
-        if (CheckUtil.isEmpty(areaInfo3)) {
+        List<Map> provinceInfo = jdbcUtil.select(select_areaInfo, corpCode, receiveProvince);
+        if (CheckUtil.isEmpty(provinceInfo)) {
             throw new BusinessException("ERROR_000010", "收款方省份不存在！");
         }
         fieldNameList.add("receiveProvince");
         entity.add(receiveProvince);
         String receiveProvinceName = entityNode.elementTextTrim("receiveProvinceName");
         if (CheckUtil.isEmpty(receiveProvinceName)) {
-            receiveProvinceName = EntityUtil.getStringValue(areaInfo3.get(0), "areaName");
+            receiveProvinceName = EntityUtil.getStringValue(provinceInfo.get(0), "areaName");
         }
         if (CheckUtil.isOverLength(receiveProvinceName, 200)) {
             throw new FieldLengthException("收款方省份名称");
@@ -1134,15 +1134,15 @@ public class Transfer extends BaseHandler {
         if (CheckUtil.isOverLength(receiveCity, 100)) {
             throw new FieldLengthException("收款方城市代码");
         }
-        List<Map> areaInfo4 = jdbcUtil.select(select_areaInfo1, corpCode, receiveCity);
-        if (CheckUtil.isEmpty(areaInfo4)) {
+        List<Map> cityInfo = jdbcUtil.select(select_areaInfo, corpCode, receiveCity);
+        if (CheckUtil.isEmpty(cityInfo)) {
             throw new BusinessException("ERROR_000010", "收款方城市不存在！");
         }
         fieldNameList.add("receiveCity");
         entity.add(receiveCity);
         String receiveCityName = entityNode.elementTextTrim("receiveCityName");
         if (CheckUtil.isEmpty(receiveCityName)) {
-            receiveCityName = EntityUtil.getStringValue(areaInfo4.get(0), "areaName");
+            receiveCityName = EntityUtil.getStringValue(cityInfo.get(0), "areaName");
         }
         if (CheckUtil.isOverLength(receiveCityName, 200)) {
             throw new FieldLengthException("收款方城市名称");
