@@ -327,13 +327,13 @@ public class BatchTransfer extends BaseHandler {
 
 		/** 批量转账明细表 */
 		for (Element workerAccount : listNode) {
-			List<String> fieldNameList1 = new ArrayList<String>();
+			List<String> detailFieldNameList = new ArrayList<String>();
 			List<Object> detailList = new ArrayList<Object>();
 			// 企业代码
-			fieldNameList1.add("corpCode");
+			detailFieldNameList.add("corpCode");
 			detailList.add(corpCode);
 			// 单号
-			fieldNameList1.add("billCode");
+			detailFieldNameList.add("billCode");
 			detailList.add(billCode);
 			// 明细ID
 			String detailUUID = workerAccount.elementTextTrim("detailUUID");
@@ -347,32 +347,31 @@ public class BatchTransfer extends BaseHandler {
 			if (detailIdInfo > 0) {
 				throw new BusinessException("ERROR_000010", "明细主键已存在！");
 			}
-			fieldNameList1.add("detailUUID");
+			detailFieldNameList.add("detailUUID");
 			detailList.add(detailUUID);
 			// 所属单位
 			String unitName = workerAccount.elementTextTrim("unitName");
-			String un = EntityUtil.getStringValue(unitInfo, "unitName");
 			if (CheckUtil.isEmpty(unitName)) {
-				unitName = un;
+				unitName = EntityUtil.getStringValue(unitInfo, "unitName");
 			}
 			if (CheckUtil.isOverLength(unitName, 200)) {
 				throw new FieldLengthException("所属单位");
 			}
-			fieldNameList1.add("unitName");
+			detailFieldNameList.add("unitName");
 			detailList.add(unitName);
 			// 员工工号
 			String workerCode = workerAccount.elementTextTrim("workerCode");
 			if (CheckUtil.isOverLength(workerCode, 100)) {
 				throw new FieldLengthException("员工工号");
 			}
-			fieldNameList1.add("workerCode");
+			detailFieldNameList.add("workerCode");
 			detailList.add(workerCode);
 			// 员工姓名
 			String workerName = workerAccount.elementTextTrim("workerName");
 			if (CheckUtil.isOverLength(workerName, 200)) {
 				throw new FieldLengthException("员工姓名");
 			}
-			fieldNameList1.add("workerName");
+			detailFieldNameList.add("workerName");
 			detailList.add(workerName);
 			// 员工账号
 			String workerAccountCode = workerAccount.elementTextTrim("accountCode");
@@ -382,7 +381,7 @@ public class BatchTransfer extends BaseHandler {
 			if (CheckUtil.isOverLength(workerAccountCode, 100)) {
 				throw new FieldLengthException("员工账号");
 			}
-			fieldNameList1.add("accountCode");
+			detailFieldNameList.add("accountCode");
 			detailList.add(workerAccountCode);
 			// 员工账号名
 			String workerAccountName = workerAccount.elementTextTrim("accountName");
@@ -392,7 +391,7 @@ public class BatchTransfer extends BaseHandler {
 			if (CheckUtil.isOverLength(workerAccountName, 200)) {
 				throw new FieldLengthException("员工账号名");
 			}
-			fieldNameList1.add("accountName");
+			detailFieldNameList.add("accountName");
 			detailList.add(workerAccountName);
 			// 员工开户行
 			String depositName = workerAccount.elementTextTrim("depositName");
@@ -402,7 +401,7 @@ public class BatchTransfer extends BaseHandler {
 			if (CheckUtil.isOverLength(depositName, 200)) {
 				throw new FieldLengthException("开户行");
 			}
-			fieldNameList1.add("depositName");
+			detailFieldNameList.add("depositName");
 			detailList.add(depositName);
 			// 员工省份名称
 			String workerProvName = workerAccount.elementTextTrim("provinceName");
@@ -412,7 +411,7 @@ public class BatchTransfer extends BaseHandler {
 			if (CheckUtil.isOverLength(workerProvName, 200)) {
 				throw new FieldLengthException("省份名称");
 			}
-			fieldNameList1.add("provinceName");
+			detailFieldNameList.add("provinceName");
 			detailList.add(workerProvName);
 			// 员工城市名称
 			String workerCityName = workerAccount.elementTextTrim("cityName");
@@ -422,7 +421,7 @@ public class BatchTransfer extends BaseHandler {
 			if (CheckUtil.isOverLength(workerCityName, 200)) {
 				throw new FieldLengthException("城市名称");
 			}
-			fieldNameList1.add("cityName");
+			detailFieldNameList.add("cityName");
 			detailList.add(workerCityName);
 			// 该笔支付金额
 			String tradeMoney = workerAccount.elementTextTrim("tradeMoney");
@@ -432,22 +431,22 @@ public class BatchTransfer extends BaseHandler {
 			if (CheckUtil.isOverLength(tradeMoney, 20)) {
 				throw new FieldLengthException(info + "金额");
 			}
-			Double checkMoney1 = CheckUtil.getDouble(tradeMoney);
-			if (CheckUtil.isEmpty(checkMoney1)) {
+			Double checkDetailMoney = CheckUtil.getDouble(tradeMoney);
+			if (CheckUtil.isEmpty(checkDetailMoney)) {
 				throw new BusinessException("ERROR_000010", "金额格式错误!");
 			}
-			fieldNameList1.add("tradeMoney");
-			detailList.add(checkMoney1);
+			detailFieldNameList.add("tradeMoney");
+			detailList.add(checkDetailMoney);
 			// 该笔支付金额大写
-			String showMoney2 = workerAccount.elementTextTrim("showMoney");
-			if (CheckUtil.isEmpty(showMoney2)) {
-				showMoney2 = MoneyUtil.toChinese(tradeMoney);
+			String detailShowMoney = workerAccount.elementTextTrim("showMoney");
+			if (CheckUtil.isEmpty(detailShowMoney)) {
+				detailShowMoney = MoneyUtil.toChinese(tradeMoney);
 			}
-			if (CheckUtil.isOverLength(showMoney2, 200)) {
+			if (CheckUtil.isOverLength(detailShowMoney, 200)) {
 				throw new FieldLengthException("金额(大写)");
 			}
-			fieldNameList1.add("showMoney");
-			detailList.add(showMoney2);
+			detailFieldNameList.add("showMoney");
+			detailList.add(detailShowMoney);
 			// 同城异地
 			String cityFlag = workerAccount.elementTextTrim("cityFlag");
 			if (CheckUtil.isEmpty(cityFlag)) {
@@ -457,7 +456,7 @@ public class BatchTransfer extends BaseHandler {
 			if (CheckUtil.isEmpty(checkCityFlag)) {
 				throw new BusinessException("ERROR_000010", "同城异地参数错误！");
 			}
-			fieldNameList1.add("cityFlag");
+			detailFieldNameList.add("cityFlag");
 			detailList.add(checkCityFlag);
 			// 同行跨行
 			String bankFlag = workerAccount.elementTextTrim("bankFlag");
@@ -468,7 +467,7 @@ public class BatchTransfer extends BaseHandler {
 			if (CheckUtil.isEmpty(checkBankFlag)) {
 				throw new BusinessException("ERROR_000010", "同行跨行参数错误！");
 			}
-			fieldNameList1.add("bankFlag");
+			detailFieldNameList.add("bankFlag");
 			detailList.add(checkBankFlag);
 			// 用途
 			String tradeUsage = workerAccount.elementTextTrim("tradeUsage");
@@ -478,12 +477,12 @@ public class BatchTransfer extends BaseHandler {
 			if (CheckUtil.isOverLength(tradeUsage, 200)) {
 				throw new FieldLengthException("用途");
 			}
-			fieldNameList1.add("tradeUsage");
+			detailFieldNameList.add("tradeUsage");
 			detailList.add(tradeUsage);
 			// 单据状态
-			fieldNameList1.add("billStatus");
+			detailFieldNameList.add("billStatus");
 			detailList.add(11);
-			this.insertByTableName(jdbcUtil, tabDtlName, fieldNameList1, detailList);
+			this.insertByTableName(jdbcUtil, tabDtlName, detailFieldNameList, detailList);
 		}
 	}
 }
