@@ -39,8 +39,8 @@ public class QueryHisDtl extends BaseHandler
         
         JdbcUtil jdbcUtil = this.getJdbcUtil();
         //1,分页计算
-        String up = "SELECT count(0) from v_account_detail where corpCode=? and accountCode=? and tradeTime>=? and tradeTime<=?";
-        int totalRow = jdbcUtil.count(up, corpCode, accountCode, startDate, endDate);
+        String countSql = "SELECT count(0) from v_account_detail where corpCode=? and accountCode=? and tradeTime>=? and tradeTime<=?";
+        int totalRow = jdbcUtil.count(countSql, corpCode, accountCode, startDate, endDate);
         int rowNum = Integer.valueOf(XmlUtil.getTextTrim(doc, reqbody + "/entity/pageCount"));   //每页记录数
         int curPage = Integer.valueOf(XmlUtil.getTextTrim(doc, reqbody + "/entity/pageNo"));   //当前页数
         int totalPage = totalRow % rowNum == 0 ? totalRow / rowNum : (totalRow / rowNum) + 1;    //总页数
