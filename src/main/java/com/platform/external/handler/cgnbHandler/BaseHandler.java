@@ -152,11 +152,11 @@ public abstract class BaseHandler
     protected String select_business(Integer voucherType){
     	StringBuffer hsql = new StringBuffer();
     	hsql.append("SELECT a.serialID transferId,a.wishTime tradeTime,a.retReason,a.billStatus,b.typeName FROM ");
-    	if(1 == voucherType.intValue()){
+    	if(1 == voucherType){
     		hsql.append(" bus_payment_info ");
-    	} else if(3 == voucherType.intValue()){
+    	} else if(3 == voucherType){
     		hsql.append(" bus_salary_info ");
-    	} else if(2 == voucherType.intValue()){
+    	} else if(2 == voucherType){
     		hsql.append(" bus_summary_info ");
     	} else{
     		hsql.append(" bus_allocate_order ");
@@ -172,7 +172,7 @@ public abstract class BaseHandler
     protected String select_business_dtl(Integer voucherType){
         	StringBuffer hsql = new StringBuffer();
         	hsql.append("SELECT a.billStatus,b.typeName FROM ");
-        	if(3 == voucherType.intValue())
+        	if(3 == voucherType)
         		hsql.append(" bus_salary_detail ");
         	else
         		hsql.append(" bus_summary_detail ");
