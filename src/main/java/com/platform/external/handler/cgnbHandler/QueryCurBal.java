@@ -42,11 +42,8 @@ public class QueryCurBal extends BaseHandler
         }
         params.add(DateUtil.getBeginDate());
         params.add(DateUtil.getEndDate());
-        String sql = new StringBuilder().append(
-                "SELECT a.accountCode,a.accountName,a.currencyCode,a.currencyName,a.remainMoney,a.usableMoney FROM v_account_balance a where a.corpCode=? and a.accountCode in(").append(
-                holders).append(")").append(
-                " and a.queryTime>=? and a.queryTime<=?"
-                ).toString();
+        String sql = "SELECT a.accountCode,a.accountName,a.currencyCode,a.currencyName,a.remainMoney,a.usableMoney FROM v_account_balance a where a.corpCode=? and a.accountCode in("
+                + holders + ")" + " and a.queryTime>=? and a.queryTime<=?";
         
         JdbcUtil jdbcUtil = this.getJdbcUtil();
         List<Map> list = jdbcUtil.select(sql, params.toArray());
