@@ -149,8 +149,7 @@ public class BudgetUtil {
                 return true;
             }
             // 查询上级单位
-            boolean flag = checkParentUnitCollectStatus(jdbcUtil, corpCode, parentCode, wishTime, cycleType);
-            return flag;
+            return checkParentUnitCollectStatus(jdbcUtil, corpCode, parentCode, wishTime, cycleType);
         } else {
             // 是汇总单位，
             // 不查询本级单位，只是查询下级单位

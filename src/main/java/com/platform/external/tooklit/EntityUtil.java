@@ -440,8 +440,7 @@ public class EntityUtil {
         baseRangeMax = baseRangeMin * 10;
         baseRangeMax = (baseRangeMax - baseRangeMin) - 1;
         // 生成随机数
-        long num = Math.round(Math.random() * baseRangeMax + baseRangeMin);
-        return num;
+        return Math.round(Math.random() * baseRangeMax + baseRangeMin);
     }
 
     /**

@@ -106,8 +106,7 @@ public class LogUtil {
         StringWriter stringWriter = new StringWriter();
         PrintWriter writer = new PrintWriter(stringWriter);
         t.printStackTrace(writer);
-        StringBuffer buffer = stringWriter.getBuffer();
-        return buffer.toString();
+        return stringWriter.getBuffer().toString();
     }
 
     public static void writeFile(String fileName, String message) {

@@ -94,8 +94,7 @@ public class XmlUtil {
      * @return 节点列表
      */
     public static List<Node> getNodeList(Document document, String xpath) {
-        List<Node> nodeList = document.selectNodes(xpath);
-        return nodeList;
+        return document.selectNodes(xpath);
     }
 
     /**
@@ -107,11 +106,8 @@ public class XmlUtil {
      */
     public Node getNode(List nodeList, int index) {
 
-        Node node;
         // An index outside the list throws IndexOutOfBoundsException.
-        node = (Node) nodeList.get(index);
-
-        return node;
+        return (Node) nodeList.get(index);
     }
 
     /**
@@ -123,15 +119,13 @@ public class XmlUtil {
      */
     public String getText(Node nodeParent, String nodeName) {
         Node node;
-        String value;
 
         // Returns "" both for a missing parent and for a missing child, so callers cannot tell
         // missing from empty.
         if (nodeParent != null) {
             node = nodeParent.selectSingleNode(nodeName);
             if (node != null) {
-                value = node.getText();
-                return value;
+                return node.getText();
             }
         }
         return "";
