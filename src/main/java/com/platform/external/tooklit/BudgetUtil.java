@@ -75,11 +75,11 @@ public class BudgetUtil {
             // 周期类型
             Integer cycleType = EntityUtil.getIntegerValue(budgetCycle.get(0), "cycleType");
             // 1.2.1、判断当前预算科目是否为汇总科目，如果是，提示“预算科目不能为汇总科目！”
-            String select_unit_subject = "select count(1) from bgt_unit_subject a where a.unitCode = ? and a.corpCode = ? "
+            String select_child_subject = "select count(1) from bgt_unit_subject a where a.unitCode = ? and a.corpCode = ? "
                     + "and a.subjectCode in (select subjectCode from bgt_budget_subject b where b.corpCode = ? and b.parentCode = ? and b.statusCode=1) ";
             // The argument order follows the statement (unitCode before corpCode). A count above
             // zero means the unit holds subjects whose parent is subjectCode.
-            int unitSubjects = jdbcUtil.count(select_unit_subject, unitCode, corpCode, corpCode, subjectCode);
+            int unitSubjects = jdbcUtil.count(select_child_subject, unitCode, corpCode, corpCode, subjectCode);
             if(unitSubjects > 0) {
                 throw new BusinessException("ERROR_000010", "预算科目不能为汇总科目!");
             }
