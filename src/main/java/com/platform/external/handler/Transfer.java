@@ -143,8 +143,8 @@ public class Transfer extends BaseHandler {
         }
         // billCode must be unique per corpCode in bus_allocate_order, the table this method
         // inserts into. The check does not look at bus_payment_info.
-        int paymentInfo = jdbcUtil.count(select_order_count, corpCode, billCode);
-        if (paymentInfo > 0) {
+        int orderCount = jdbcUtil.count(select_order_count, corpCode, billCode);
+        if (orderCount > 0) {
             throw new EntityLostException("付款单号已存在！");
         }
         fieldNameList.add("billCode");
@@ -540,8 +540,8 @@ public class Transfer extends BaseHandler {
         if (CheckUtil.isOverLength(billCode, 100)) {
             throw new FieldLengthException("付款单号");
         }
-        int paymentInfo = jdbcUtil.count(select_order_count, corpCode, billCode);
-        if (paymentInfo > 0) {
+        int orderCount = jdbcUtil.count(select_order_count, corpCode, billCode);
+        if (orderCount > 0) {
             throw new EntityLostException("付款单号已存在！");
         }
         fieldNameList.add("billCode");
