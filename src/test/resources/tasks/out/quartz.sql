@@ -1,4 +1,4 @@
--- cms_task_info rows for the Quartz tasks, every second; an approved bill for PaymentTask and a voucher_stat 3 instruction for HandlerTask.
+-- cms_task_info rows for the Quartz tasks (the test sets each to fire once); an approved bill for PaymentTask and a voucher_stat 3 instruction for HandlerTask.
 -- OUT-P2 carries an unsigned envelope; OUT-P3 pays 500 from ...706 (OUT-IN3, balance 100, overdraft allowed with no limit left);
 -- OUT-P4 pays 500 from ...707 (OUT-IN4, latest balance 1000; its older row has the time of OUT-IN3's latest).
 delete from cms_task_info where taskUUID like 'OUT-Q%';

@@ -11,11 +11,14 @@ import com.platform.toolkit.PlatformUtil;
 import com.platform.toolkit.TaskUtil;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.quartz.Scheduler;
+import org.quartz.impl.StdSchedulerFactory;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
@@ -33,12 +36,17 @@ public class QuartzTaskTest {
 		Platform.jdbc.update("delete from cms_task_info where taskUUID like 'OUT-Q%'");
 	}
 
+	/** Schedules the row to fire once, two seconds on, and returns when done holds and no job runs any more. */
 	private static void runScheduled(String taskUUID, Callable<Boolean> done) throws Exception {
 		TaskInfo scheduled = null;
 		for (TaskInfo taskInfo : PlatformUtil.getService().getTaskInfo()) if (taskUUID.equals(taskInfo.getTaskUUID())) scheduled = taskInfo;
+		LocalTime fire = LocalTime.now().plusSeconds(2);
+		scheduled.setTaskExpression(fire.getSecond() + " " + fire.getMinute() + " " + fire.getHour() + " * * ?");
 		TaskUtil.startTask(scheduled);
+		Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();
 		try {
-			for (int i = 0; i < 50 && !done.call(); i++) Thread.sleep(100);
+			for (int i = 0; i < 100 && !done.call(); i++) Thread.sleep(100);
+			while (!scheduler.getCurrentlyExecutingJobs().isEmpty()) Thread.sleep(50);
 		} finally {
 			TaskUtil.closeTask(scheduled);
 		}
