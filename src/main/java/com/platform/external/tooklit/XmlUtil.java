@@ -66,18 +66,7 @@ public class XmlUtil {
      */
     public static Document loadFile(String fileName) throws DocumentException, FileNotFoundException {
 
-        SAXReader saxReader = new SAXReader();
-
-        // 禁止加载外部实体
-        try {
-            // A parser that rejects one of these features throws. The exception is only printed,
-            // and the file is still read.
-            saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        } catch (SAXException e) {
-            e.printStackTrace();
-        }
+        SAXReader saxReader = newSaxReader();
 
         // No separator is inserted, so the config path or fileName must supply it.
         FileInputStream file = new FileInputStream(new File(ConfigUtil.getConfigPath() + fileName));
@@ -178,6 +167,14 @@ public class XmlUtil {
      * 解析报文文本，与loadFile一样不加载外部实体
      */
     private static Document parseText(String message) throws DocumentException {
+        return newSaxReader().read(new StringReader(message));
+    }
+
+    /**
+     * 禁止加载外部实体的读取器。A parser that rejects one of these features throws. The
+     * exception is only printed, and the reader still reads.
+     */
+    private static SAXReader newSaxReader() {
         SAXReader saxReader = new SAXReader();
         try {
             saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -186,7 +183,7 @@ public class XmlUtil {
         } catch (SAXException e) {
             e.printStackTrace();
         }
-        return saxReader.read(new StringReader(message));
+        return saxReader;
     }
 
     /**
